@@ -1,0 +1,22 @@
+package com.jalnoren.plugin.rest.bean
+
+import android.graphics.Bitmap
+
+class RestResourcesBean {
+    var mLocalADBean: LocalADBean? = null
+    var restBgBitmap: Bitmap? = null
+    var isNight = false
+    var isPlayPathSound = false
+    /**
+     * The sound paths list can be changed in place; the sound ids list is read-only through this
+     * type.
+     */
+    var restSoundPathList: MutableList<String> = ArrayList()
+    var restSoundIdList: List<Int> = ArrayList()
+    var restType = 0
+    var mCurSound = 0
+    var isShowTalk = false
+    var restTalkBean: RestQiqiBean? = null
+    var storyAppBean:StoryAppBean? = null
+    var storyAudioBean:StoryAudioBean? = null
+}

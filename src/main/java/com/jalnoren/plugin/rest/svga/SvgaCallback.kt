@@ -1,0 +1,5 @@
+package com.jalnoren.plugin.rest.svga
+
+interface SvgaCallback {
+    fun onFinish()
+}

@@ -1,0 +1,140 @@
+package com.jalnoren.plugin.rest.view.particle;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ParticleSystem implements Runnable {
+//创建6个粒子
+
+    private List<Particle> particles = new ArrayList<Particle>();
+    private ParticleField drawingView;
+
+    private ViewGroup parentView;
+    private Thread thread;
+    private boolean running = true;
+
+    private BitmapDrawable drawable;
+
+    private int maxWidth,maxHeight;
+    private int mMaxParticleWidth = 0;
+    private int mMinParticleWidth = 0;
+
+
+    public ParticleSystem(Context context,ViewGroup parentView,BitmapDrawable drawable){
+        this.drawable = drawable;
+        this.parentView = parentView;
+        drawingView = new ParticleField(context);
+        this.parentView.addView(drawingView);
+    }
+
+
+    public ParticleSystem setMaxSize(int maxWidth,int maxHeight){
+        this.maxWidth=maxWidth;
+        this.maxHeight=maxHeight;
+        return this;
+    }
+    public ParticleSystem setParticleSize(int maxWidth,int minxWidth){
+        this.mMaxParticleWidth=maxWidth;
+        this.mMinParticleWidth=minxWidth;
+        return this;
+    }
+
+
+
+
+    public void start(){
+
+
+        // Scales turn pixel widths into factors of the bitmap width: a 100px bitmap with sizes 60
+        // and 30 gives 0.6 and 0.3. Left at 0, particles have zero size.
+        float maxScale = (float)mMaxParticleWidth / drawable.getBitmap().getWidth();
+        float minScale = (float)mMinParticleWidth / drawable.getBitmap().getWidth();
+
+
+        // Six particles, all sharing one bitmap.
+        for(int i=0; i < 6; i++){
+
+            Particle p = new Particle(drawable.getBitmap(),maxWidth,maxHeight,maxScale,minScale);
+            particles.add(p);
+        }
+
+        drawingView.setParticles(particles);
+
+        thread =new Thread(this);
+        thread.start();
+    }
+
+    @Override
+    public void run() {
+        try{
+
+            while(running){
+
+                long start = System.currentTimeMillis();
+                for (int i = 0; i < particles.size(); i++) {
+                    particles.get(i).update();
+                }
+
+                drawingView.postInvalidate();
+
+                long mss = System.currentTimeMillis()-start;
+
+                // Paces frames to about 30 ms: an update taking 8 ms sleeps 22; slower ones do not
+                // sleep. An interrupt ends the loop.
+                if(mss<30){
+                    try {
+                        Thread.sleep(30-mss);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+            }
+
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Removes a view, so this must run on the thread that owns parentView's hierarchy.
+     */
+    private void detach(){
+        parentView.removeView(drawingView);
+        drawingView = null;
+        parentView.postInvalidate();
+        particles.clear();
+    }
+
+    public void stop(){
+
+
+        // Only the first call after start acts, since thread is cleared here; running=false lets
+        // run exit at its next check.
+        if(thread!=null){
+            running = false ;
+            thread = null;
+            detach();
+        }
+    }
+
+
+    @Override
+    public String toString() {
+        final StringBuilder sb = new StringBuilder("ParticleSystem{");
+        sb.append("mParticles=").append(particles);
+        sb.append(", mDrawingView=").append(drawingView);
+        sb.append(", mParentView=").append(parentView);
+        sb.append(", mThread=").append(thread);
+        sb.append(", isCycle=").append(running);
+        sb.append(", mDrawable=").append(drawable);
+        sb.append(", mMaxWidth=").append(maxWidth);
+        sb.append(", mMaxHeight=").append(maxHeight);
+        sb.append(", mMaxParticleWidth=").append(mMaxParticleWidth);
+        sb.append(", mMinParticleWidth=").append(mMinParticleWidth);
+        sb.append('}');
+        return sb.toString();
+    }
+}
