@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.jalnoren.app.App;
 import com.jalnoren.managers.PluginManager;
-import com.jalnoren.plugin.rest.PayViewBridge;
+import com.jalnoren.plugin.rest.PluginCalls.PayViewBridge;
 import com.jalnoren.utils.ApkUtil;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.SpUtil;

@@ -17,18 +17,18 @@ import com.jalnoren.bean.ShowVerifyInfoBean
 import com.jalnoren.managers.PluginManager
 import com.jalnoren.plugin.rest.R
 import com.jalnoren.plugin.rest.RestPluginBridge
-import com.jalnoren.plugin.rest.analysis.AnalysisBeanBuilder
+import com.jalnoren.plugin.rest.analysis.AnalysisBuilder as AnalysisBeanBuilder
 import com.jalnoren.plugin.rest.bean.RestResourcesBean
 import com.jalnoren.plugin.rest.bean.StoryAppBean
-import com.jalnoren.plugin.rest.util.RestAdUtil
-import com.jalnoren.plugin.rest.resource.RestDataLoader
-import com.jalnoren.plugin.rest.resource.RestMediaHelper
-import com.jalnoren.plugin.rest.resource.RestMusicManager
-import com.jalnoren.plugin.rest.resource.RestResourceManager
-import com.jalnoren.plugin.rest.resource.RestSoundPlayer
-import com.jalnoren.plugin.rest.resource.StoryCacheManager
-import com.jalnoren.plugin.rest.svga.RestTalkView
-import com.jalnoren.plugin.rest.svga.SvgaPlayCompleteListener
+import com.jalnoren.plugin.rest.storage.ClickAction as RestAdUtil
+import com.jalnoren.plugin.rest.media.RestBgManager as RestDataLoader
+import com.jalnoren.plugin.rest.media.StoryPlayer as RestMediaHelper
+import com.jalnoren.plugin.rest.media.EyeVideoManager as RestMusicManager
+import com.jalnoren.plugin.rest.media.RestResourceProvider as RestResourceManager
+import com.jalnoren.plugin.rest.media.BackgroundMusicPlayer as RestSoundPlayer
+import com.jalnoren.plugin.rest.media.RecommendStoryManager as StoryCacheManager
+import com.jalnoren.plugin.rest.svga.LittleFriendsSvgaPlayer as RestTalkView
+import com.jalnoren.plugin.rest.svga.SvgaCallback as SvgaPlayCompleteListener
 import com.jalnoren.plugin.rest.view.BImageView
 import com.jalnoren.plugin.rest.view.StoryAppView
 import com.jalnoren.umeng.UmengAnalytics
@@ -68,7 +68,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     //endregion
 
     // region 生命周期
-    override fun lockLandscape() {
+    override fun lockSensorLandscape() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
     }
 
@@ -86,7 +86,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
         //播放护眼短视频
         delayHandler?.postDelayed(object : Runnable {
             override fun run() {
-                if (talkView != null && talkView?.isPlaying() == true) {
+                if (talkView != null && talkView?.isIdle == false) {
                     showEyeVideo()
                 }
                 delayHandler = null
@@ -102,7 +102,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
         stopCountdown()
         //暂停崔崔龙说话
         if (talkView != null) {
-            talkView?.pause()
+            talkView?.stop()
         }
         delayHandler?.removeCallbacksAndMessages(null)
     }
@@ -110,7 +110,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         //释放音频资源
-        RestSoundPlayer.release()
+        RestSoundPlayer.stop()
         RestMediaHelper.stopAll()
         //释放倒计时
         if (null != countDownHandler) {
@@ -121,7 +121,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
         }
         //释放故事团长资源
         if (null != storyAppView) {
-            storyAppView?.release()
+            storyAppView?.stopParticles()
         }
     }
     // endregion
@@ -130,29 +130,29 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     /**
      * 显示内容视图
      */
-    override fun createContentView(): View {
+    override fun getContentView(): View {
         return View.inflate(this, R.layout.act_new_rest, null)
     }
 
     /**
      * 初始化数据
      */
-    override fun loadData() {
+    override fun initData() {
         //获取休息页内容
-        restResources = RestResourceManager.createRestResources(this@RestActivity)
-        RestDataLoader.load()
+        restResources = RestResourceManager.buildRestResources(this@RestActivity)
+        RestDataLoader.requestRestData()
         //护眼短视频播放的延时
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.typeEye) {
+            if (rest.restType == RestResourceManager.getTypeEye()) {
                 delayHandler = Handler()
             }
         }
     }
 
     /**
-     * 初始化View
+     * 初始化View，在数据加载之后
      */
-    override fun initViews() {
+    override fun onPostInit() {
         //显示背景,同时控制背景按钮事件
         showRestBackground()
         //本地广告
@@ -190,7 +190,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                     } else { //故事
                         resid = R.raw.recommend_story
                     }
-                    RestMediaHelper.playAudio(this, resid, fileName) {
+                    RestMediaHelper.playStory(this, resid, fileName) {
                         try {
                             restResources?.let { restBean ->
                                 if (null != restBean.storyAppBean && countDownSecond >= 5) {
@@ -218,8 +218,8 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                                             UmengAnalytics.get().sendEvent("")
                                             AiolosAnalytics.get().recordEvent("",restResources!!.storyAppBean!!.appKey)
                                         }
-                                        //停止音频播放
-                                        RestMediaHelper.stopPlay(this)
+                                        //播放推荐App音频
+                                        RestMediaHelper.playRecommend(this)
                                     }
                                 }
                             }
@@ -248,7 +248,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                     storyApp.appKey
                 }
                 val bean = OpenAppBean(storyApp.url, appKey, storyApp.appName)
-                bean.analysisBeanList = AnalysisBeanBuilder.build()
+                bean.analysisBeanList = AnalysisBeanBuilder.buildDownloadAnalysis()
                 // 点击下载和打开前都需要请求验证码
                 if (!verified) {
                     //请求验证码，验证后再下载或打开
@@ -259,7 +259,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                     verifyInfoBean.orientation = 2
                     bean.showVerifyInfoBean = verifyInfoBean
                 }
-                MarketUtil.openRecommendApp(bean, RecommendAppListener())
+                MarketUtil.openRecommendApp(bean, RestOpenAppAdapter())
             } else {
                 ToastUtil.showToastShort("");
             }
@@ -276,16 +276,16 @@ class RestActivity : BaseActivity(), View.OnClickListener {
         restResources?.let { rest ->
             //背景View
             //休息页封面不存在时设置白色背景；暂定
-            when (rest.getRestBgBitmap()) {
+            when (rest.restBgBitmap) {
                 null -> {
                     findViewById<BImageView>(R.id.iv_bg).setBackgroundColor(Color.WHITE)
                 }
                 else -> {
-                    findViewById<BImageView>(R.id.iv_bg).setImageBitmap(rest.getRestBgBitmap())
+                    findViewById<BImageView>(R.id.iv_bg).setImageBitmap(rest.restBgBitmap)
                 }
             }
             //仔细看有广告跳转的图标（不考虑故事团长），统计一个曝光
-            if (rest.restType == RestResourceManager.typeAd) {
+            if (rest.restType == RestResourceManager.getTypeLocalAd()) {
                 UmengAnalytics.get().sendEventWithMap("", "", getNetworkType())
             }
             //记录部分数据，不考虑广告
@@ -299,8 +299,8 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     private fun showBackButtonDelayed() {
         restResources?.let { rest ->
             //非纯广告休息页时，延时1s处理左上角关闭按钮
-            if (rest.restType != RestResourceManager.typeAd) {
-                findViewById<ImageView>(R.id.iv_rest_back).postDelayed(ShowBackButtonRunnable, 1000)
+            if (rest.restType != RestResourceManager.getTypeLocalAd()) {
+                findViewById<ImageView>(R.id.iv_rest_back).postDelayed(RestDismissRunnable, 1000)
             }
         }
     }
@@ -311,8 +311,8 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     private fun playRestVoice() {
         restResources?.let { rest ->
             if (null == rest.storyAudioBean) {
-                if (rest.isNight && rest.restType == RestResourceManager.typeAd) {
-                    RestSoundPlayer.playSoundId(this, R.raw.restword);
+                if (rest.isNight && rest.restType == RestResourceManager.getTypeLocalAd()) {
+                    RestSoundPlayer.playSound(this, R.raw.restword);
                 } else {
                     playRestTalkOrSound()
                 }
@@ -349,7 +349,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
             } else if (id == findViewById<BImageView>(R.id.iv_bg).id) {// 背景View
                 if (!RestMediaHelper.isPlaying &&
                         !RestMediaHelper.isPlaying &&
-                        !RestMediaHelper.isBusy
+                        !RestMediaHelper.isRecommendPlaying
                 ) {
                     playRestTalkOrSound()
                 }
@@ -371,9 +371,9 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     private fun showEyeVideo() {
         restResources?.let { rest ->
             //切换到护眼短视频
-            if (rest.restType == RestResourceManager.typeEye) {
+            if (rest.restType == RestResourceManager.getTypeEye()) {
                 //每日播放一次
-                val path = RestMusicManager.eyeVideoPath
+                val path = RestMusicManager.getVideoPath()
                 if (!TextUtils.isEmpty(path)) {
                     val showTime =
                         PCKeyChainUtils.getValues("SHOW_EYE_VIDEO_TIME", "0").toLong()
@@ -421,14 +421,14 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showLocalAd() {
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.typeAd && rest.getMLocalADBean() != null) {
+            if (rest.restType == RestResourceManager.getTypeLocalAd() && rest.mLocalADBean != null) {
                 // 广告图片为空时不显示
-                if (TextUtils.isEmpty(rest.getMLocalADBean()?.leftImage)) {
+                if (TextUtils.isEmpty(rest.mLocalADBean?.leftImage)) {
                     return
                 }
                 //推荐应用已安装时不显示
-                if (RestAdUtil.isOpenApp(rest.getMLocalADBean()?.openType)) {
-                    if (ApkUtil.isInstalled(rest.getMLocalADBean()?.appKey)) {
+                if (RestAdUtil.isDirectDownload(rest.mLocalADBean?.openType)) {
+                    if (ApkUtil.isInstalled(rest.mLocalADBean?.appKey)) {
                         return
                     }
                 }
@@ -436,7 +436,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                 if (hasAdToShow()) {
                     findViewById<ImageView>(R.id.iv_ad_open_url).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.iv_ad_open_url)
-                        .setImageBitmap(BitmapUtil.getBitmapFromPath(rest.getMLocalADBean()?.leftImage))
+                        .setImageBitmap(BitmapUtil.getBitmapFromPath(rest.mLocalADBean?.leftImage))
                 }
             }
         }
@@ -474,7 +474,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun reportAdShown() {
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.typeAd && rest.getMLocalADBean() != null) {
+            if (rest.restType == RestResourceManager.getTypeLocalAd() && rest.mLocalADBean != null) {
                 reportAdExposure()
             }
         }
@@ -485,12 +485,12 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun reportAdExposure() {
         restResources?.let { rest ->
-            rest.getMLocalADBean()?.let { localAd ->
+            rest.mLocalADBean?.let { localAd ->
                 val adType: String?
-                adType = if (RestAdUtil.isNoAdType(localAd.adType)) {
+                adType = if (RestAdUtil.isThirdAd(localAd.adType)) {
                     ""
                 } else {
-                    RestAdUtil.getOpenTypeString(localAd.openType)
+                    RestAdUtil.getActionLabel(localAd.openType)
                 }
                 if (!TextUtils.isEmpty(adType)) {
                     UmengAnalytics.get().sendEventWithMap("", adType, localAd.adId, true)
@@ -504,12 +504,12 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun reportAdClick() {
         restResources?.let { rest ->
-            rest.getMLocalADBean()?.let { localAd ->
+            rest.mLocalADBean?.let { localAd ->
                 var adType = ""
-                if (RestAdUtil.isNoAdType(localAd.adType)) {
+                if (RestAdUtil.isThirdAd(localAd.adType)) {
                     adType = ""
-                } else if (RestAdUtil.isOpenApp(localAd.openType) || RestAdUtil.isOpenUrl(localAd.openType)) {
-                    adType = RestAdUtil.getOpenTypeString(localAd.openType)
+                } else if (RestAdUtil.isDirectDownload(localAd.openType) || RestAdUtil.isOpenWeb(localAd.openType)) {
+                    adType = RestAdUtil.getActionLabel(localAd.openType)
                 }
                 if (!TextUtils.isEmpty(adType)) {
                     UmengAnalytics.get().sendEventWithMap("", adType, localAd.adId, true)
@@ -558,12 +558,12 @@ class RestActivity : BaseActivity(), View.OnClickListener {
             findViewById<BImageView>(R.id.iv_bg).setBackgroundDrawable(null)
         }
         restResources?.let { rest ->
-            when (val bitmap = rest.getRestBgBitmap()) {
+            when (val bitmap = rest.restBgBitmap) {
                 null -> {
                 }
                 else -> {
                     bitmap.recycle()
-                    rest.setRestBgBitmap(null)
+                    rest.restBgBitmap = null
                 }
             }
         }
@@ -573,26 +573,27 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      * 点击播放休息asset声音
      */
     private fun playRestTalkOrSound() {
-        restResources?.let { rest ->
-            if (rest.isShowTalk() && rest.getRestTalkBean() != null) {
+        restResources?.also { rest ->
+            if (rest.isShowTalk && rest.restTalkBean != null) {
                 if (null == talkView) {
                     talkView = RestTalkView(
                         findViewById<RelativeLayout>(R.id.little_friends_stage_layout),
-                        rest.getRestTalkBean()!!
+                        rest.restTalkBean!!
                     )
 
-                    talkView?.setOnSvgaPlayCompleteListener(object :
-                        SvgaPlayCompleteListener {
-                        override fun onPlayComplete() {
-                            //播放护眼短视频
-                            showEyeVideo()
+                    talkView?.apply {
+                        onSvgaPlayCompleteListener = object : SvgaPlayCompleteListener {
+                            override fun onFinish() {
+                                //播放护眼短视频
+                                showEyeVideo()
+                            }
                         }
-                    })
+                    }
                 } else {
-                    talkView?.play()
+                    talkView?.start()
                 }
             } else if (!RestSoundPlayer.isPlaying) {
-                if (rest.isPlayPathSound()) {
+                if (rest.isPlayPathSound) {
                     playSoundPath()
                 } else {
                     playSoundId()
@@ -608,14 +609,14 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun playSoundPath() {
         restResources?.let { rest ->
-            if (rest.getRestSoundPathList().isNotEmpty()) {
+            if (rest.restSoundPathList.isNotEmpty()) {
                 //没有播放
-                if (rest.getMCurSound() > rest.getRestSoundPathList().size - 1) {
-                    rest.setMCurSound(0)
+                if (rest.mCurSound > rest.restSoundPathList.size - 1) {
+                    rest.mCurSound = 0
                 }
-                RestSoundPlayer.playSoundPath(rest.getRestSoundPathList()[rest.getMCurSound()])
-                rest.setMCurSound(rest.getMCurSound() + 1)
-                PCKeyChainUtils.setKeyData("REST_SOUND_POSITION", rest.getMCurSound().toString() + "")
+                RestSoundPlayer.playPath(rest.restSoundPathList[rest.mCurSound])
+                rest.mCurSound = rest.mCurSound + 1
+                PCKeyChainUtils.setKeyData("REST_SOUND_POSITION", rest.mCurSound.toString() + "")
             }
         }
     }
@@ -625,15 +626,15 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun playSoundId() {
         restResources?.let { rest ->
-            if (rest.getRestSoundIdList().isNotEmpty()) {
+            if (rest.restSoundIdList.isNotEmpty()) {
                 //没有播放
-                if (rest.getMCurSound() > rest.getRestSoundIdList().size - 1) {
-                    rest.setMCurSound(0)
+                if (rest.mCurSound > rest.restSoundIdList.size - 1) {
+                    rest.mCurSound = 0
                 }
                 RestSoundPlayer
-                    .playSoundId(this, rest.getRestSoundIdList()[rest.getMCurSound()])
-                rest.setMCurSound(rest.getMCurSound() + 1)
-                PCKeyChainUtils.setKeyData("REST_SOUND_POSITION", rest.getMCurSound().toString() + "")
+                    .playSound(this, rest.restSoundIdList[rest.mCurSound])
+                rest.mCurSound = rest.mCurSound + 1
+                PCKeyChainUtils.setKeyData("REST_SOUND_POSITION", rest.mCurSound.toString() + "")
             }
         }
     }
@@ -643,9 +644,9 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun reportAdImpression() {
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.typeAd && rest.getMLocalADBean() != null) {
-                if (!TextUtils.isEmpty(rest.getMLocalADBean()?.adId)) {
-                    UmengAnalytics.get().sendEvent("", rest.getMLocalADBean()?.adId, true)
+            if (rest.restType == RestResourceManager.getTypeLocalAd() && rest.mLocalADBean != null) {
+                if (!TextUtils.isEmpty(rest.mLocalADBean?.adId)) {
+                    UmengAnalytics.get().sendEvent("", rest.mLocalADBean?.adId, true)
                 }
             }
         }
@@ -702,10 +703,10 @@ class RestActivity : BaseActivity(), View.OnClickListener {
             ToastUtil.showToastShort("");
         } else if (hasAdToShow()) {
             restResources?.let { rest ->
-                rest.getMLocalADBean()?.let { localAd ->
-                    if (RestAdUtil.isOpenApp(localAd.openType)) {
+                rest.mLocalADBean?.let { localAd ->
+                    if (RestAdUtil.isDirectDownload(localAd.openType)) {
                         openAdApp()
-                    } else if (RestAdUtil.isOpenUrl(localAd.openType)) {
+                    } else if (RestAdUtil.isOpenWeb(localAd.openType)) {
                         openAdUrl()
                     }
                 }
@@ -718,7 +719,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun openAdApp() {
         restResources?.let { rest ->
-            rest.getMLocalADBean()?.let { localAd ->
+            rest.mLocalADBean?.let { localAd ->
                 //未安装没有下载 无网络的情况下不允许点击
                 if (NetUtil.isNetActive() || ApkUtil.isInstalled(localAd.appKey) || ApkUtil.isDownloaded(
                         localAd.appKey
@@ -730,7 +731,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                     bean.adId = localAd.adId
                     bean.adType = ""
                     //埋点数据
-                    bean.analysisBeanList = AnalysisBeanBuilder.build(bean)
+                    bean.analysisBeanList = AnalysisBeanBuilder.buildAdAnalysis(bean)
                     // 点击下载和打开前都需要请求验证码
                     if (!verified) {
                         //请求验证码，验证后再下载或打开
@@ -754,7 +755,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun openAdUrl() {
         restResources?.let { rest ->
-            rest.getMLocalADBean()?.let { localAd ->
+            rest.mLocalADBean?.let { localAd ->
                 val url = localAd.openUrl
                 if (!TextUtils.isEmpty(localAd.openUrl)) {
                     RestPluginBridge.AdWebHelper.openAdWebView("", url, localAd.adId, localAd.isSystemBrowser);
@@ -818,7 +819,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      * 继续倒计时
      */
     private fun resumeCountdown() {
-        if (restResources?.isNight == true && !RestResourceManager.isNightRestTime) {
+        if (restResources?.isNight == true && !RestResourceManager.isNightRest()) {
             exitRest()
         } else {
             startCountdown()
@@ -841,7 +842,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun resetCountdownSecond() {
         countDownSecond = if (null != restResources && restResources!!.isNight) {
-            RestResourceManager.remainingSeconds
+            RestResourceManager.getRemainingRestSecond()
         } else {
             RestPluginBridge.SleepTimerHelper.getResidualRestTime()
         }
@@ -857,8 +858,8 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun hasAdToShow(): Boolean {
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.typeAd && rest.getMLocalADBean() != null) {
-                if (rest.getMLocalADBean()?.openType != "0") {
+            if (rest.restType == RestResourceManager.getTypeLocalAd() && rest.mLocalADBean != null) {
+                if (rest.mLocalADBean?.openType != "0") {
                     return true
                 }
             }
@@ -871,13 +872,13 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun reportRestTypeShown() {
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.typeDefault) {
+            if (rest.restType == RestResourceManager.getTypeNormal()) {
                 UmengAnalytics.get().sendEventWithMap("", "白日休息页面", "")
-            } else if (rest.restType == RestResourceManager.typeNight) {
+            } else if (rest.restType == RestResourceManager.getTypeNight()) {
                 UmengAnalytics.get().sendEventWithMap("", "夜间休息页面", "")
-            } else if (rest.restType == RestResourceManager.typeCustom) {
+            } else if (rest.restType == RestResourceManager.getTypeCustom()) {
                 UmengAnalytics.get().sendEventWithMap("", "定制休息页面", "")
-            } else if (rest.restType == RestResourceManager.typeEye) {
+            } else if (rest.restType == RestResourceManager.getTypeEye()) {
                 UmengAnalytics.get().sendEventWithMap("", "眼保健操作休息页面", "")
             }
         }
@@ -888,13 +889,13 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun reportRestTypeClosed() {
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.typeDefault) {
+            if (rest.restType == RestResourceManager.getTypeNormal()) {
                 UmengAnalytics.get().sendEventWithMap("", "白日休息页面", "点击关闭休息页面")
-            } else if (rest.restType == RestResourceManager.typeNight) {
+            } else if (rest.restType == RestResourceManager.getTypeNight()) {
                 UmengAnalytics.get().sendEventWithMap("", "夜间休息页面", "点击关闭休息页面")
-            } else if (rest.restType == RestResourceManager.typeCustom) {
+            } else if (rest.restType == RestResourceManager.getTypeCustom()) {
                 UmengAnalytics.get().sendEventWithMap("", "定制休息页面", "点击关闭休息页面")
-            } else if (rest.restType == RestResourceManager.typeEye) {
+            } else if (rest.restType == RestResourceManager.getTypeEye()) {
                 UmengAnalytics.get().sendEventWithMap("", "眼保健操作休息页面", "点击关闭休息页面")
             }
         }

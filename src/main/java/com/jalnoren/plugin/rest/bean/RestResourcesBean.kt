@@ -8,11 +8,10 @@ class RestResourcesBean {
     var isNight = false
     var isPlayPathSound = false
     /**
-     * The sound paths list can be changed in place; the sound ids list is read-only through this
-     * type.
+     * Both sound lists can be changed in place.
      */
     var restSoundPathList: MutableList<String> = ArrayList()
-    var restSoundIdList: List<Int> = ArrayList()
+    var restSoundIdList: MutableList<Int> = ArrayList()
     var restType = 0
     var mCurSound = 0
     var isShowTalk = false

@@ -31,7 +31,7 @@ class EyeVideoCallback : Callback<BaseRespBean<List<EyeExercisesVideoBean>>> {
                 //只需要取出第一个视频即可
                 val eyeExercisesVideoBean = result.getData()[0]
                 //下载视频
-                EyeVideoManager.downloadVideo(eyeExercisesVideoBean.getVideo_url(), eyeExercisesVideoBean.getUpdate_time())
+                EyeVideoManager.downloadVideo(eyeExercisesVideoBean.video_url, eyeExercisesVideoBean.update_time)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -18,7 +18,7 @@ object EyeVideoManager {
     fun requestVideoList() {
         // The request runs asynchronously; EyeVideoCallback takes the first entry and passes it to
         // downloadVideo.
-        val eyeExercisesVideoBeanCall = RetrofitClient.getInstance().getEyeExercisesVideoData(UrlUtil.getEyeExercisesVideoUrl())
+        val eyeExercisesVideoBeanCall = RetrofitClient.getService().getEyeExercisesVideos(UrlUtil.getEyeExercisesVideoUrl())
         eyeExercisesVideoBeanCall.enqueue(EyeVideoCallback())
     }
 

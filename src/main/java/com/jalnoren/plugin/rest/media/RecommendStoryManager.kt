@@ -48,7 +48,7 @@ object RecommendStoryManager {
         //外存卡可用，且远控控制推荐故事开关开，WiFi状态下，才可以加载推荐故事信息
         if (App.writeSDCard && NetUtil.isWiFiActive() && PluginCalls.AdManagerBridge.isRestStoryOpen()) {
             UmengAnalytics.get().sendEvent("9fd0627636a44c3e9a1e562fdae197d1")
-            val recommendCall = RetrofitClient.getInstance().getRecommendStoryData(RestApiUrls.getRecommendUrl())
+            val recommendCall = RetrofitClient.getService().getRecommendStory(RestApiUrls.getRecommendUrl())
             recommendCall.enqueue(RecommendStoryCallback())
         }
     }
@@ -186,7 +186,7 @@ object RecommendStoryManager {
         }
         for (appBean in storyAppList) {
             val fileKey = appBean.getAppKey() + appBean.getUpdateTime()
-            val saveFilePath = getAppFileKey(appBean)
+            val saveFilePath = getAppPath(appBean)
             val imageFile = File(saveFilePath)
             // An existing image ends the whole loop, not just this entry.
             if (imageFile.exists()) {

@@ -29,8 +29,8 @@ object RestBgManager {
         LogUtil.e("initRestData isRequest " + isRequesting)
         if (!isRequesting) {
             isRequesting = true
-            RetrofitClient.service()
-                .getRestData(UrlUtil.getRestUrl())
+            RetrofitClient.getService()
+                .getRestBeans(UrlUtil.getRestUrl())
                 .enqueue(RestDataCallback())
         }
     }

@@ -107,7 +107,7 @@ object RestResourceProvider {
                 val bean = RestQiqiBean()
                 bean.audioTime = customRestBean!!.audio_time
                 bean.audio = customRestBean!!.audio
-                bean.isShowSvga = customRestBean!!.isShowSvga()
+                bean.isShowSvga = customRestBean!!.isShowSvga
                 data.restTalkBean = bean
             }
         } else if (data.restType == TYPE_EYE) {
@@ -120,7 +120,7 @@ object RestResourceProvider {
         } else if (data.restType == TYPE_LOCAL_AD) {
             try {
                 data.isPlayPathSound = true
-                data.setMLocalADBean(localAdBean)
+                data.mLocalADBean = localAdBean
                 val mCurrentUpPath = localAdBean!!.folderPath
                 val screenFolder = File("$mCurrentUpPath/zip")
                 if (screenFolder.exists() && screenFolder.isDirectory) {
@@ -226,7 +226,7 @@ object RestResourceProvider {
             )
         if (!TextUtils.isEmpty(customRest)) {
             val bean = Gson().fromJson(customRest, RestBean::class.java)
-            if (bean != null && bean.isOpen()) {
+            if (bean != null && bean.isOpen) {
                 customRestBean = bean
             }
         }

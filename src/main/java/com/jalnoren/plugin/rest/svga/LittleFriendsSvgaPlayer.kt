@@ -61,7 +61,7 @@ class LittleFriendsSvgaPlayer(
     init {
         try {
             // If the time can't be read it stays 0, so talking ends after the first full loop.
-            audioDuration = restQiqiBean.getAudioTime().toFloat()    // 获取音频时长
+            audioDuration = restQiqiBean.audioTime.toFloat()    // 获取音频时长
         } catch (ignored: Exception) {
         }
         if (restQiqiBean.isShowSvga) {          // 判断是否需要显示SVGA动画

@@ -1,0 +1,7 @@
+package com.jalnoren.plugin.rest.bean;
+
+/**
+ * An ad's video material entry; nothing in this plug-in reads its fields.
+ */
+public class MaterialBean {
+}
