@@ -17,11 +17,11 @@ public class StandInPlugins {
         public final List<String> calls = new ArrayList<>();
 
         protected void record(Object... parts) {
-            StringBuilder call = new StringBuilder();
-            for (Object part : parts) {
-                call.append(call.length() == 0 ? "" : ",").append(part);
+            String[] texts = new String[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                texts[i] = String.valueOf(parts[i]);
             }
-            calls.add(call.toString());
+            calls.add(String.join(",", texts));
         }
     }
 

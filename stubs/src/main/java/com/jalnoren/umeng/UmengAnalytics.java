@@ -17,11 +17,11 @@ public class UmengAnalytics {
     }
 
     private void record(Object... parts) {
-        StringBuilder event = new StringBuilder();
-        for (Object part : parts) {
-            event.append(event.length() == 0 ? "" : "|").append(part);
+        String[] texts = new String[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            texts[i] = String.valueOf(parts[i]);
         }
-        events.add(event.toString());
+        events.add(String.join("|", texts));
     }
 
     public void sendEvent(String id) {

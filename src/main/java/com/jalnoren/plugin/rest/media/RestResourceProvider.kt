@@ -219,6 +219,7 @@ object RestResourceProvider {
      * 是否有开启的自定义休息页数据
      * */
     private fun hasCustomRest(): Boolean {
+        customRestBean = null
         val customRest: String? =
             if (App.writeSDCard) KeyChainUtil.get().getKeyChain("CUSTOM_REST_DATA") else SpUtil.getString(
                 "CUSTOM_REST_DATA",
