@@ -7,12 +7,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
  * Small replacement for the maker's API and resource server: serves the files of one folder over
- * HTTP on loopback, the JSON replies and the media alike; a missing file answers 404. Point
- * UrlUtil at it with System.setProperty("jalnoren.server", server.getUrl()).
+ * HTTP on loopback, the JSON replies and the media alike; a missing file answers 404. In a JSON
+ * reply, "{server}" stands for the server's own address. Point UrlUtil at it with
+ * System.setProperty("jalnoren.server", server.getUrl()).
  */
 public class FolderServer {
 
@@ -25,8 +27,9 @@ public class FolderServer {
             File file = new File(base, exchange.getRequestURI().getPath()).getCanonicalFile();
             boolean found = file.isFile() && file.getPath().startsWith(base.getPath());
             byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
-            if (found && file.getName().endsWith(".json") || !file.getName().contains(".")) {
+            if (found && (file.getName().endsWith(".json") || !file.getName().contains("."))) {
                 exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+                body = new String(body, StandardCharsets.UTF_8).replace("{server}", getUrl()).getBytes(StandardCharsets.UTF_8);
             }
             exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
