@@ -78,7 +78,7 @@ public class BackgroundJobsTest extends RestTestBase {
         server = com.jalnoren.server.FolderServer.start(serverRoot.getRoot());
         System.setProperty("jalnoren.server", server.getUrl());
         serve("api.php/v4/rest_data", "{\"success\":true,\"data\":[]}");
-        resetRequesting();
+        resetRestRequest();
         SPao.get().setPluginName("Rest").setMethod("initRestData").call();
         waitUntil(() -> SpUtil.getString("CUSTOM_REST_DATA", "x").isEmpty());
     }
@@ -138,11 +138,5 @@ public class BackgroundJobsTest extends RestTestBase {
         new PluginLifecycleRest().onBackground();
 
         assertFalse(StoryPlayer.INSTANCE.isPlaying());
-    }
-
-    private static void resetRequesting() throws Exception {
-        java.lang.reflect.Field requesting = com.jalnoren.plugin.rest.media.RestBgManager.class.getDeclaredField("isRequesting");
-        requesting.setAccessible(true);
-        requesting.set(com.jalnoren.plugin.rest.media.RestBgManager.INSTANCE, false);
     }
 }

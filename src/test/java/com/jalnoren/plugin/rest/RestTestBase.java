@@ -45,10 +45,7 @@ public abstract class RestTestBase {
         AiolosAnalytics.get().events.clear();
         App.writeSDCard = true;
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        // The rest data is asked for once per process; each test is a new process to the plug-in.
-        java.lang.reflect.Field requesting = com.jalnoren.plugin.rest.media.RestBgManager.class.getDeclaredField("isRequesting");
-        requesting.setAccessible(true);
-        requesting.set(com.jalnoren.plugin.rest.media.RestBgManager.INSTANCE, false);
+        resetRestRequest();
         server = FolderServer.start(serverRoot.getRoot());
         System.setProperty("jalnoren.server", server.getUrl());
     }
@@ -56,6 +53,13 @@ public abstract class RestTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The rest data is asked for once per process; each test is a new process to the plug-in. */
+    protected static void resetRestRequest() throws Exception {
+        java.lang.reflect.Field requesting = com.jalnoren.plugin.rest.media.RestBgManager.class.getDeclaredField("isRequesting");
+        requesting.setAccessible(true);
+        requesting.set(com.jalnoren.plugin.rest.media.RestBgManager.INSTANCE, false);
     }
 
     /** Puts a file on the replacement server. */
