@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 public class BackgroundJobsTest extends RestTestBase {
@@ -37,14 +35,6 @@ public class BackgroundJobsTest extends RestTestBase {
     @Before
     public void hostActivity() {
         App.get().curActivity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     @Test
@@ -130,8 +120,7 @@ public class BackgroundJobsTest extends RestTestBase {
 
     @Test
     public void backgroundStopsTheStoryPlayers() throws Exception {
-        File story = new File(serverRoot.getRoot(), "story.mp3");
-        java.nio.file.Files.write(story.toPath(), new byte[]{1});
+        File story = write(serverRoot.getRoot() + "/story.mp3", new byte[]{1});
         StoryPlayer.INSTANCE.playStory(App.get(), R.raw.recommend_story, story.getPath(), player -> { });
         assertTrue(StoryPlayer.INSTANCE.isPlaying());
 

@@ -48,7 +48,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -99,13 +98,6 @@ public class RestActivityTest extends RestTestBase {
         Field field = BackgroundMusicPlayer.class.getDeclaredField("player");
         field.setAccessible(true);
         return (MediaPlayer) field.get(BackgroundMusicPlayer.INSTANCE);
-    }
-
-    private File file(String path, byte[] content) throws Exception {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content);
-        return file;
     }
 
     @Test
@@ -171,8 +163,8 @@ public class RestActivityTest extends RestTestBase {
 
     @Test
     public void customPageShowsTheDownloadedBackgroundAndTheTalkingCharacter() throws Exception {
-        file(C.Path.REST_RESOURCES_PATH + "/customRestBg.png", BackgroundJobsTest.png(Color.RED));
-        file(C.Path.REST_RESOURCES_PATH + "/voice.mp3", new byte[]{1});
+        write(C.Path.REST_RESOURCES_PATH + "/customRestBg.png", png(Color.RED));
+        write(C.Path.REST_RESOURCES_PATH + "/voice.mp3", new byte[]{1});
         RestBean custom = new RestBean();
         custom.setStart_time("0");
         custom.setEnd_time("9999999999");
@@ -198,7 +190,7 @@ public class RestActivityTest extends RestTestBase {
     public void eyePageOpensTheEyeVideoOnceADay() throws Exception {
         SpUtil.putString("REST_START", PCKeyChainUtils.getValues("EYE_REST_START", "0"));
         KeyChainUtil.get().setKeyChain("EYE_VIDEO_NAME", "100");
-        File video = file(com.jalnoren.plugin.rest.storage.CacheDirUtil.getVideoCacheDir() + "100.mp4", new byte[]{1});
+        File video = write(com.jalnoren.plugin.rest.storage.CacheDirUtil.getVideoCacheDir() + "100.mp4", new byte[]{1});
 
         RestActivity activity = open();
         assertEquals(0xFFA5D6A7, background(activity));
@@ -215,9 +207,9 @@ public class RestActivityTest extends RestTestBase {
     @Test
     public void localAdPageShowsItsImageAndPlaysItsSoundsInOrder() throws Exception {
         File folder = serverRoot.newFolder("ad");
-        File image = file(folder + "/ad.png", BackgroundJobsTest.png(Color.GREEN));
-        File second = file(folder + "/zip/2.mp3", new byte[]{1});
-        File first = file(folder + "/zip/1.mp3", new byte[]{1});
+        File image = write(folder + "/ad.png", png(Color.GREEN));
+        File second = write(folder + "/zip/2.mp3", new byte[]{1});
+        File first = write(folder + "/zip/1.mp3", new byte[]{1});
         plugins.jalnorenAd.adData = "{\"adId\":\"ad1\",\"image\":\"" + image + "\",\"leftImage\":\"" + image
                 + "\",\"folderPath\":\"" + folder + "\",\"openType\":\"2\",\"openUrl\":\"http://ad\",\"adType\":\"\"}";
 
@@ -236,7 +228,7 @@ public class RestActivityTest extends RestTestBase {
 
     @Test
     public void localAdButtonAsksVerifyBeforeOpeningAndToastsOffline() throws Exception {
-        File image = file(serverRoot.getRoot() + "/ad.png", BackgroundJobsTest.png(Color.GREEN));
+        File image = write(serverRoot.getRoot() + "/ad.png", png(Color.GREEN));
         plugins.jalnorenAd.adData = "{\"adId\":\"ad2\",\"image\":\"" + image + "\",\"leftImage\":\"" + image
                 + "\",\"folderPath\":\"/none\",\"openType\":\"1\",\"appKey\":\"com.ad\",\"openUrl\":\""
                 + server.getUrl() + "/resources/ad.apk\",\"adType\":\"thirdad\"}";
@@ -258,7 +250,7 @@ public class RestActivityTest extends RestTestBase {
 
     @Test
     public void installedAdAppHidesTheAdButton() throws Exception {
-        File image = file(serverRoot.getRoot() + "/ad.png", BackgroundJobsTest.png(Color.GREEN));
+        File image = write(serverRoot.getRoot() + "/ad.png", png(Color.GREEN));
         plugins.jalnorenAd.adData = "{\"image\":\"" + image + "\",\"leftImage\":\"" + image
                 + "\",\"openType\":\"1\",\"appKey\":\"com.ad\"}";
         PackageInfo installed = new PackageInfo();
@@ -283,8 +275,8 @@ public class RestActivityTest extends RestTestBase {
         KeyChainUtil.get().setKeyChain("REST_RECOMMEND_STORY_DATA", new Gson().toJson(story));
         KeyChainUtil.get().setKeyChain("REST_STORY_AUDIO_INDEX", "0");
         KeyChainUtil.get().setKeyChain("REST_STORY_APP_INDEX", "0");
-        file(RecommendStoryManager.INSTANCE.getAudioPath(audio), new byte[]{1});
-        file(RecommendStoryManager.INSTANCE.getAppPath(app), BackgroundJobsTest.png(Color.BLUE));
+        write(RecommendStoryManager.INSTANCE.getAudioPath(audio), new byte[]{1});
+        write(RecommendStoryManager.INSTANCE.getAppPath(app), png(Color.BLUE));
         plugins.adManager.restStoryOpen = true;
         plugins.adManager.restAppOpen = true;
         App.get().METADATA.putString("MARKET_CHANNELS_SORT", "1");

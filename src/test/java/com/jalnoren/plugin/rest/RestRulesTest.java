@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -60,9 +59,7 @@ public class RestRulesTest extends RestTestBase {
     }
 
     private static void touch(String path) throws Exception {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[]{1});
+        write(path, new byte[]{1});
     }
 
     private RecommendStoryBean story(String age, String recommendTime, String appTime) {
@@ -177,8 +174,7 @@ public class RestRulesTest extends RestTestBase {
 
     @Test
     public void pageTypePriorityIsEyeLocalAdNightCustomDefault() throws Exception {
-        File adImage = new File(serverRoot.getRoot(), "ad.png");
-        Files.write(adImage.toPath(), BackgroundJobsTest.png(Color.GREEN));
+        File adImage = write(serverRoot.getRoot() + "/ad.png", png(Color.GREEN));
         plugins.jalnorenAd.adData = "{\"image\":\"" + adImage.getPath() + "\",\"folderPath\":\"" + serverRoot.getRoot() + "\"}";
         PCKeyChainUtils.setKeyData("PC_NightRest", "1");
         PCKeyChainUtils.setKeyData("PC_WakeTime", "00:00");

@@ -62,15 +62,30 @@ public abstract class RestTestBase {
         requesting.set(com.jalnoren.plugin.rest.media.RestBgManager.INSTANCE, false);
     }
 
+    /** An 8x8 PNG of one colour. */
+    protected static byte[] png(int color) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Writes a file, with its folders. */
+    protected static File write(String path, byte[] content) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
     /** Puts a file on the replacement server. */
     protected void serve(String path, String content) throws Exception {
         serve(path, content.getBytes(StandardCharsets.UTF_8));
     }
 
     protected void serve(String path, byte[] content) throws Exception {
-        File file = new File(serverRoot.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content);
+        write(new File(serverRoot.getRoot(), path).getPath(), content);
     }
 
     /** Runs the main looper until the condition holds, as background replies arrive. */

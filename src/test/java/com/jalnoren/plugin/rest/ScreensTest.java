@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -113,8 +112,7 @@ public class ScreensTest extends RestTestBase {
     @Test
     public void storyAppViewAnimatesInThenParksTheAppAndStartsParticles() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        File image = serverRoot.newFile("app.png");
-        Files.write(image.toPath(), BackgroundJobsTest.png(Color.BLUE));
+        File image = write(serverRoot.getRoot() + "/app.png", png(Color.BLUE));
         boolean[] clicked = {false};
         StoryAppView view = new StoryAppView(host, image, v -> clicked[0] = true);
         host.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -35,10 +35,6 @@ public class SVGAImageView extends ImageView {
         this.videoItem = videoItem;
     }
 
-    public boolean isAnimating() {
-        return running;
-    }
-
     /** Jumps to the frame, and plays on from it when andPlay is set. */
     public void stepToFrame(int frame, boolean andPlay) {
         if (videoItem == null) {
