@@ -54,6 +54,8 @@ public class StartExample {
         PluginManager.get().register("Rest", new RestPaoManager());
         App.get().curActivity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         SpUtil.putString("REST_START", String.valueOf(System.currentTimeMillis()));
+        // The parent centre's setting: night rest is off, so the page is the daytime one at any hour.
+        PCKeyChainUtils.setKeyData("PC_NightRest", "0");
         System.out.println("2. plug-ins loaded: Verify Timer Alarm AdManager JalnorenAd ParentCenter PayView Rest");
 
         new PluginLifecycleRest().onGameplayScene();
