@@ -29,8 +29,8 @@ object RestCustomManager {
 
     fun initRestData() {
         LogUtil.e("initRestData isRequest $isRequest")
-        // Set before the request is sent and never cleared here, so at most one request is made
-        // for the object's lifetime, even if it fails.
+        // Set before the request is sent and cleared when its reply or failure arrives, so only one
+        // request is out at a time.
         if (!isRequest) {
             isRequest = true
             val call = a.a().a(
@@ -47,6 +47,7 @@ object RestCustomManager {
             response: Response<BaseRespBean<List<RestBean>>>
         ) {
             LogUtil.e("initRestData onResponse")
+            isRequest = false
             // Stays set once the first entry is read, even if a later step throws
             var result: RestBean? = null
             try {
@@ -76,6 +77,7 @@ object RestCustomManager {
 
         override fun onFailure(call: Call<BaseRespBean<List<RestBean>>>, t: Throwable) {
             LogUtil.e("initRestData onFailure ${t.message}")
+            isRequest = false
         }
 
     }
@@ -110,11 +112,11 @@ object RestCustomManager {
                 f.parentFile.mkdirs()
                 f.createNewFile()
             }
-            val fOut = FileOutputStream(f)
-            // PNG is lossless, so the quality value 100 has no effect.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-            fOut.flush()
-            fOut.close()
+            FileOutputStream(f).use { fOut ->
+                // PNG is lossless, so the quality value 100 has no effect.
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+                fOut.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             return null
@@ -131,11 +133,11 @@ object RestCustomManager {
         return try {
             val sp = audio.split("/")
             // For "x/y/rest.mp3" the name is "rest.mp3" and the result is ".mp3". A name without a
-            // dot makes index 1 throw, so the whole input is returned.
+            // dot makes index 1 throw, so there is no extension.
             val name = sp[sp.size - 1]
             "." + name.split(".")[1]
         } catch (e: Exception) {
-            audio
+            ""
         }
     }
 

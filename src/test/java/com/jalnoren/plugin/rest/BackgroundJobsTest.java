@@ -68,7 +68,6 @@ public class BackgroundJobsTest extends RestTestBase {
         server = com.jalnoren.server.FolderServer.start(serverRoot.getRoot());
         System.setProperty("jalnoren.server", server.getUrl());
         serve("api.php/v4/rest_data", "{\"success\":true,\"data\":[]}");
-        resetRestRequest();
         SPao.get().setPluginName("Rest").setMethod("initRestData").call();
         waitUntil(() -> SpUtil.getString("CUSTOM_REST_DATA", "x").isEmpty());
     }
@@ -90,13 +89,19 @@ public class BackgroundJobsTest extends RestTestBase {
     @Test
     public void storiesDownloadOnlyOnWifiWithTheStoryPluginOpen() throws Exception {
         serve("api.php/v4/rest_recommend", "{\"success\":true,\"data\":{\"age\":\"3\",\"recommend_update_time\":\"1\","
-                + "\"applist_update_time\":\"1\",\"recommend\":[{\"id\":\"s1\",\"update_time\":\"7\",\"baidu_audio_url\":\""
+                + "\"applist_update_time\":\"1\",\"recommend\":[{\"id\":\"s0\",\"update_time\":\"7\"},"
+                + "{\"id\":\"s1\",\"update_time\":\"7\",\"baidu_audio_url\":\""
                 + server.getUrl() + "/missing.mp3\",\"ali_audio_url\":\"" + server.getUrl() + "/resources/s1.mp3\"}],"
-                + "\"applist\":[{\"app_key\":\"com.app\",\"update_time\":\"9\",\"image\":\"" + server.getUrl() + "/resources/app.png\"}]}}");
+                + "\"applist\":[{\"app_key\":\"com.cached\",\"update_time\":\"9\"},"
+                + "{\"app_key\":\"com.app\",\"update_time\":\"9\",\"image\":\"" + server.getUrl() + "/resources/app.png\"}]}}");
         serve("resources/s1.mp3", "story");
         serve("resources/app.png", png(Color.BLUE));
         KeyChainUtil.get().setKeyChain("REST_RECOMMEND_STORY_DATA", "");
+        KeyChainUtil.get().setKeyChain("REST_STORY_AUDIO_INDEX", "0");
+        // The first story and app image are already here; the ones after them are still fetched.
+        write(RecommendStoryManager.INSTANCE.getAudioDir() + "s0_7.mp3", new byte[]{1});
         File audio = new File(RecommendStoryManager.INSTANCE.getAudioDir() + "s1_7.mp3");
+        write(audio.getParentFile().getParent() + "/storyApp/com.cached_9.png", png(Color.BLUE));
         audio.delete();
 
         // Not on Wi-Fi: nothing is fetched.

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -43,10 +44,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -95,9 +98,7 @@ public class RestActivityTest extends RestTestBase {
     }
 
     private static MediaPlayer musicPlayer() throws Exception {
-        Field field = BackgroundMusicPlayer.class.getDeclaredField("player");
-        field.setAccessible(true);
-        return (MediaPlayer) field.get(BackgroundMusicPlayer.INSTANCE);
+        return (MediaPlayer) field(BackgroundMusicPlayer.INSTANCE, "player");
     }
 
     @Test
@@ -126,6 +127,9 @@ public class RestActivityTest extends RestTestBase {
         assertEquals("00:00:01", countdown(activity));
         idle(Duration.ofSeconds(2));
         assertTrue(activity.isFinishing());
+        // The background is released, and the view shows no recycled bitmap that a redraw would hit.
+        Drawable shown = ((ImageView) activity.findViewById(R.id.iv_bg)).getDrawable();
+        assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().isRecycled());
         assertEquals("0", SpUtil.getString("REST_START", ""));
         assertTrue(plugins.adManager.calls.contains("removeBanner"));
     }
@@ -184,6 +188,41 @@ public class RestActivityTest extends RestTestBase {
         activity.findViewById(R.id.iv_bg).performClick();
         idle(Duration.ofMillis(100));
         assertEquals(View.GONE, activity.findViewById(R.id.little_friends_stage_layout).getVisibility());
+        // After an audio error, the next tap prepares the audio again and plays it.
+        shadowOf(talkAudio(activity)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        activity.findViewById(R.id.iv_bg).performClick();
+        idle(Duration.ofMillis(100));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(talkAudio(activity)).getState());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static MediaPlayer talkAudio(RestActivity activity) throws Exception {
+        return (MediaPlayer) field(field(activity, "talkView"), "audioPlayer");
+    }
+
+    @Test
+    public void playersLeaveNoBrokenPlayerBehindAnUnreadableFile() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        File story = write(serverRoot.getRoot() + "/story.mp3", new byte[]{1});
+        String unreadable = serverRoot.getRoot() + "/unreadable.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable), new IOException("unreadable"));
+
+        // Resuming finds no half-made music player to start.
+        BackgroundMusicPlayer.INSTANCE.playPath(unreadable);
+        BackgroundMusicPlayer.INSTANCE.resume();
+        ShadowMediaPlayer.setCreateListener(null);
+
+        // A story played over another releases the first; one that can't be read stops them all.
+        StoryPlayer.INSTANCE.playStory(App.get(), R.raw.recommend_story, story.getPath(), player -> { });
+        MediaPlayer intro = (MediaPlayer) field(StoryPlayer.INSTANCE, "mainPlayer");
+        StoryPlayer.INSTANCE.playStory(App.get(), R.raw.recommend_story, unreadable, player -> { });
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(intro).getState());
+        assertFalse(StoryPlayer.INSTANCE.isPlaying());
     }
 
     @Test
@@ -286,9 +325,7 @@ public class RestActivityTest extends RestTestBase {
         assertTrue(StoryPlayer.INSTANCE.isPlaying());
         idle(Duration.ofMillis(700));
         assertFalse(StoryPlayer.INSTANCE.isPlaying());
-        Field recommend = StoryPlayer.class.getDeclaredField("recommendPlayer");
-        recommend.setAccessible(true);
-        MediaPlayer recommendApp = (MediaPlayer) recommend.get(StoryPlayer.INSTANCE);
+        MediaPlayer recommendApp = (MediaPlayer) field(StoryPlayer.INSTANCE, "recommendPlayer");
         assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(recommendApp).getState());
         StoryAppView appView = findStoryAppView(activity);
 

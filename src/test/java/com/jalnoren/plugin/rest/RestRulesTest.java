@@ -152,7 +152,7 @@ public class RestRulesTest extends RestTestBase {
     public void audioNameAndExtensionComeFromTheLastPathPart() {
         assertEquals("voice", RestBgManager.INSTANCE.getAudioName("rest/a.b/voice.mp3"));
         assertEquals(".mp3", RestBgManager.INSTANCE.getAudioExtension("rest/a.b/voice.mp3"));
-        assertEquals("rest/voice", RestBgManager.INSTANCE.getAudioExtension("rest/voice"));
+        assertEquals("", RestBgManager.INSTANCE.getAudioExtension("rest/voice"));
     }
 
     @Test

@@ -55,7 +55,7 @@ public abstract class RestTestBase {
         server.stop();
     }
 
-    /** The rest data is asked for once per process; each test is a new process to the plug-in. */
+    /** A rest-data request still out from an earlier test would hold back this test's request. */
     protected static void resetRestRequest() throws Exception {
         java.lang.reflect.Field requesting = com.jalnoren.plugin.rest.media.RestBgManager.class.getDeclaredField("isRequesting");
         requesting.setAccessible(true);

@@ -132,6 +132,8 @@ public class ScreensTest extends RestTestBase {
 
         view.stopParticles();
         assertEquals(0, particles.getChildCount());
+        // Inflated from XML, the view has no image file and shows an empty icon.
+        new StoryAppView(host, Robolectric.buildAttributeSet().build());
     }
 
     @Test
@@ -144,9 +146,7 @@ public class ScreensTest extends RestTestBase {
         mask.layout(0, 0, 400, 300);
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        // The view leaves its layers open; a window's canvas closes them once the frame is drawn.
         mask.draw(canvas);
-        canvas.restoreToCount(1);
         assertEquals(0xffe7e7e7, bitmap.getPixel(1, 150));
         assertEquals(0, Color.alpha(bitmap.getPixel(200, 150)));
     }

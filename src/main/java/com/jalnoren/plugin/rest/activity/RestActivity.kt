@@ -562,6 +562,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                 null -> {
                 }
                 else -> {
+                    findViewById<BImageView>(R.id.iv_bg).setImageDrawable(null)
                     bitmap.recycle()
                     rest.restBgBitmap = null
                 }

@@ -87,8 +87,9 @@ class RestDialogActivity : BaseActivity() {
     }
 
     // Every close path ends here: timer, buttons, back and parent center. So the caller always
-    // gets RESULT_OK.
+    // gets RESULT_OK, and the countdown stops with the dialog.
     override fun finish() {
+        tv_countdown.removeCallbacks(countdownRunnable)
         setResult(Activity.RESULT_OK)
         super.finish()
     }

@@ -23,6 +23,7 @@ import com.jalnoren.utils.StringUtil
 import com.jalnoren.utils.TimeUtil
 import com.google.gson.Gson
 import java.io.File
+import java.io.IOException
 
 /**
  * 休息数据加载管理器，按 eye / 本地广告 / 夜间 / 自定义 / 默认 的顺序解析本次休息资源。
@@ -204,6 +205,7 @@ object RestManager {
     }
 
     private fun loadCustomRest(): Boolean {
+        customRestBean = null
         val customRestData = if (App.writeSDCard) {
             KeyChainUtil.get().getKeyChain("CUSTOM_REST_DATA")
         } else {
@@ -259,7 +261,11 @@ object RestManager {
                 if (!TextUtils.isEmpty(customRestBean.image)) {
                     val bgPath =
                         Uri.fromFile(File(C.Path.REST_RESOURCES_PATH + "/" + RestResourceNames.getCustomBgName()))
-                    restBitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, bgPath)
+                    try {
+                        restBitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, bgPath)
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
                 }
             }
         } else if (restId == TYPE_EYE) {

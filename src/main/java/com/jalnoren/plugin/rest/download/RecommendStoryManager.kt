@@ -73,8 +73,7 @@ object RecommendStoryManager {
         if (!TextUtils.isEmpty(oldRecommendStorys)) {
             val oldRecommendStoryBean = Gson().fromJson(oldRecommendStorys, RecommendStoryBean::class.java)
             if (oldRecommendStoryBean != null) {
-                // Only the first differing field in this order is acted on. If both update times
-                // change with the same age, only the audio index is reset.
+                // A new age resets both indices; otherwise each changed update time resets its own.
                 if (recommendStoryBean.age != oldRecommendStoryBean.age) {
                     // 年龄不一样，视为一套新故事
                     // 重置两项
@@ -84,7 +83,8 @@ object RecommendStoryManager {
                     // 推荐故事的更新时间不一致，视为一盘新的故事音频（apk不影响）
                     // 重置音频
                     KeyChainUtil.get().setKeyChain("REST_STORY_AUDIO_INDEX", "0")
-                } else if (recommendStoryBean.appUpdateTime != oldRecommendStoryBean.appUpdateTime) {
+                }
+                if (recommendStoryBean.appUpdateTime != oldRecommendStoryBean.appUpdateTime) {
                     // 推荐app的更新时间不一致，视为一盘新的推荐App（故事音频不影响）
                     // 重置apk
                     KeyChainUtil.get().setKeyChain("REST_STORY_APP_INDEX", "0")
@@ -123,8 +123,8 @@ object RecommendStoryManager {
     }
 
     /**
-     * This handles one item per call. The chain advances to index + 1 only from
-     * StoryAudioDownloadListener after both URLs fail, and an index past the end stops it.
+     * This handles one item per call. The chain advances to index + 1 past an existing file, or
+     * from StoryAudioDownloadListener after both URLs fail, and an index past the end stops it.
      */
     internal fun downloadStoryAudioItem(storyAudioList: List<StoryAudioBean>, index: Int) {
         if (index < storyAudioList.size) {
@@ -135,6 +135,7 @@ object RecommendStoryManager {
             val file = File(filePath)
             if (file.exists()) {
                 LogUtil.e("$key 已存在")
+                downloadStoryAudioItem(storyAudioList, index + 1)
             } else {
                 val baiDuUrl = storyAudioBean.baiduAudioUrl
                 val aliUrl = storyAudioBean.aliAudioUrl
@@ -154,13 +155,12 @@ object RecommendStoryManager {
             for (storyAppBean in tempList) {
                 // This key is only logged; the existence check uses appKey_updateTime.
                 val key = storyAppBean.appKey + storyAppBean.updateTime
-                val filePath = getAppFileKey(storyAppBean)
+                val filePath = getAppPath(storyAppBean)
                 val file = File(filePath)
                 if (file.exists()) {
                     LogUtil.e("$key 已存在")
-                    // The loop stops at the first app whose image already exists, so later apps in
-                    // the list are not fetched in this call.
-                    break
+                    // An app whose image already exists is skipped; later apps are still fetched.
+                    continue
                 } else {
                     val image = storyAppBean.image
                     // The image is loaded as a bitmap into StoryAppImageTarget, which is bound to
@@ -298,10 +298,10 @@ object RecommendStoryManager {
                 file.parentFile.mkdirs()
                 file.createNewFile()
             }
-            val fos = FileOutputStream(file)
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             return null

@@ -23,6 +23,8 @@ object BackgroundMusicPlayer {
             player!!.start()
         } catch (e: IOException) {
             e.printStackTrace()
+            player!!.release()
+            player = null
         }
     }
 

@@ -82,7 +82,8 @@ object RecommendStoryManager {
                 } else if (recommendStoryBean.recommendUpdateTime != oldBean.recommendUpdateTime) {
                     //音频数据更新了，那么就应该重新下载音频
                     KeyChainUtil.get().setKeyChain("REST_STORY_AUDIO_INDEX", "0")
-                } else if (recommendStoryBean.appUpdateTime != oldBean.appUpdateTime) {
+                }
+                if (recommendStoryBean.appUpdateTime != oldBean.appUpdateTime) {
                     //App图片数据更新了，那么就应该重新下载图片
                     KeyChainUtil.get().setKeyChain("REST_STORY_APP_INDEX", "0")
                 }
@@ -127,8 +128,8 @@ object RecommendStoryManager {
     }
 
     /**
-     * Walks the list one item at a time. It advances only when both URLs fail for an item; an
-     * existing file or any successful download stops the walk.
+     * Walks the list one item at a time. It advances past an existing file and when both URLs fail
+     * for an item; a successful download stops the walk.
      */
     private fun downloadStoryAudio(storyAudioList: List<StoryAudioBean>, storyIndex: Int) {
 
@@ -141,7 +142,8 @@ object RecommendStoryManager {
             val file = File(storyPath)
             if (file.exists()) {
                 LogUtil.e(storyName + " 已存在")
-                //如果文件存在，不再继续下载
+                //如果文件存在，继续下一首
+                downloadStoryAudio(storyAudioList, storyIndex + 1)
                 return
             }
             val baiDuAudioUrl = storyAudioBean.getBaiduAudioUrl()
@@ -188,11 +190,11 @@ object RecommendStoryManager {
             val fileKey = appBean.getAppKey() + appBean.getUpdateTime()
             val saveFilePath = getAppPath(appBean)
             val imageFile = File(saveFilePath)
-            // An existing image ends the whole loop, not just this entry.
+            // An existing image skips only this entry.
             if (imageFile.exists()) {
                 LogUtil.e("$fileKey 已存在")
-                //如果文件存在，不再继续下载
-                return
+                //如果文件存在，跳过这一个
+                continue
             }
             val appLogo = appBean.getImage()
             // Loading is tied to the current activity. A file is written only when a bitmap is
@@ -408,6 +410,8 @@ object RecommendStoryManager {
             e.printStackTrace()
             // Only an IOException returns null; other exceptions propagate to the caller.
             return null
+        } finally {
+            out?.close()
         }
 
         return file.absolutePath

@@ -22,7 +22,8 @@ object RestBgManager {
     fun getBgFileName(): String {
         return bgFileName
     }
-    private var isRequesting = false
+    // Set while a request is out; RestDataCallback clears it when the reply or failure arrives.
+    internal var isRequesting = false
     private val bgTarget = RestBgTarget()
 
     fun requestRestData() {
@@ -60,10 +61,10 @@ object RestBgManager {
                 file.parentFile.mkdirs()
                 file.createNewFile()
             }
-            val fos = FileOutputStream(file)
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
             filePath = file.absolutePath
         } catch (e: IOException) {
             e.printStackTrace()
@@ -73,7 +74,7 @@ object RestBgManager {
     }
 
     fun getAudioExtension(audio: String): String {
-        var audioExtension = audio
+        var audioExtension = ""
         try {
             val lastSplit = audio.split("/").toTypedArray()
             val name = lastSplit[lastSplit.size - 1]

@@ -20,6 +20,7 @@ class RestDataCallback : Callback<BaseRespBean<List<RestBean>>> {
         response: Response<BaseRespBean<List<RestBean>>>
     ) {
         LogUtil.e("initRestData onResponse")
+        RestBgManager.isRequesting = false
         var data: RestBean? = null
         try {
             val body = response.body()
@@ -52,5 +53,6 @@ class RestDataCallback : Callback<BaseRespBean<List<RestBean>>> {
 
     override fun onFailure(call: Call<BaseRespBean<List<RestBean>>>, t: Throwable) {
         LogUtil.e("initRestData onFailure " + t.message)
+        RestBgManager.isRequesting = false
     }
 }

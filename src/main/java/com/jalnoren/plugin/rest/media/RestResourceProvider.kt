@@ -24,6 +24,7 @@ import com.jalnoren.utils.StringUtil
 import com.jalnoren.utils.TimeUtil
 import com.google.gson.Gson
 import java.io.File
+import java.io.IOException
 
 /**
  * 休息页资源提供器，构建 RestResourcesBean
@@ -280,10 +281,15 @@ object RestResourceProvider {
             if (customRestBean != null && !TextUtils.isEmpty(customRestBean!!.image)) {
                 val fileName = RestBgManager.getBgFileName()
                 var pic = Uri.fromFile(File(C.Path.REST_RESOURCES_PATH + "/" + fileName))
-                bgBitmap = MediaStore.Images.Media.getBitmap(
-                    context.contentResolver,
-                    pic
-                )
+                // An image not yet downloaded, or unreadable, leaves null: the default page shows.
+                try {
+                    bgBitmap = MediaStore.Images.Media.getBitmap(
+                        context.contentResolver,
+                        pic
+                    )
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
         } else if (type == TYPE_EYE) {
             bgBitmap = BitmapUtil.getBitmapFromResId(context, R.mipmap.bg_rest_eye)

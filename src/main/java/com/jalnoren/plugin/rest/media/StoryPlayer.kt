@@ -5,6 +5,7 @@ import android.media.MediaPlayer
 import com.jalnoren.plugin.rest.R
 import com.jalnoren.umeng.UmengAnalytics
 import com.jalnoren.utils.LogUtil
+import java.io.IOException
 
 object StoryPlayer {
 
@@ -32,13 +33,20 @@ object StoryPlayer {
     }
 
     fun playStory(context: Context, resId: Int, path: String, listener: MediaPlayer.OnCompletionListener) {
+        stopAll()
         isPlaying = true
         mainPlayer = MediaPlayer.create(context, resId)
         mainPlayer!!.setOnCompletionListener(StoryStartListener)
 
         storyPlayer = MediaPlayer()
-        storyPlayer!!.setDataSource(path)
-        storyPlayer!!.prepare()
+        try {
+            storyPlayer!!.setDataSource(path)
+            storyPlayer!!.prepare()
+        } catch (e: IOException) {
+            e.printStackTrace()
+            stopAll()
+            return
+        }
         storyPlayer!!.setOnCompletionListener(StoryFinishListener(listener))
 
         mainPlayer!!.start()

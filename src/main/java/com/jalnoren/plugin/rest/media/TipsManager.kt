@@ -35,7 +35,7 @@ object TipsManager {
         if ("mc_006" != sortType) {
             defaults.add(
                 TipsBean(
-                    id = "1",
+                    id = "2",
                     tipText = "时时掌握宝宝动态，解决你的早教烦恼！",
                     btnType = 2,
                     unHidden = 0
@@ -63,6 +63,9 @@ object TipsManager {
                                 list.addAll(createDefaultTips())
                                 tips = list
                             }
+                        } else if (tips.isEmpty()) {
+                            // An error reply or an empty list falls back like a failed request.
+                            tips = createDefaultTips()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

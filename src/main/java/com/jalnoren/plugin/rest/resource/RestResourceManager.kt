@@ -24,6 +24,7 @@ import com.jalnoren.utils.StringUtil
 import com.jalnoren.utils.TimeUtil
 import com.google.gson.Gson
 import java.io.File
+import java.io.IOException
 
 /**
  * 休息管理类
@@ -192,6 +193,7 @@ object RestResourceManager {
     }
 
     private fun loadCustomRest(): Boolean {
+        customRestBean = null
         var json: String? = if (App.writeSDCard) {
             KeyChainUtil.get().getKeyChain("CUSTOM_REST_DATA")
         } else {
@@ -258,7 +260,11 @@ object RestResourceManager {
                 customRestBean?.let {
                     if (!TextUtils.isEmpty(it.image)) {
                         val uri = Uri.fromFile(File(C.Path.REST_RESOURCES_PATH + "/" + RestResourceNames.getFileName()))
-                        bitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
+                        try {
+                            bitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                        }
                     }
                 }
             }

@@ -65,7 +65,8 @@ object StoryCacheManager {
                 } else if (bean.recommendUpdateTime != cachedRecommend.recommendUpdateTime) {
                     // 推荐的更新时间变化
                     KeyChainUtil.get().setKeyChain("REST_STORY_AUDIO_INDEX", "0")
-                } else if (bean.appUpdateTime != cachedRecommend.appUpdateTime) {
+                }
+                if (bean.appUpdateTime != cachedRecommend.appUpdateTime) {
                     // 应用的更新时间变化
                     KeyChainUtil.get().setKeyChain("REST_STORY_APP_INDEX", "0")
                 }
@@ -106,6 +107,7 @@ object StoryCacheManager {
         LogUtil.e("$key 下载音频 $index")
         if (File(getAudioPath(audio)).exists()) {
             LogUtil.e("$key 已存在")
+            downloadAudio(list, index + 1)
             return
         }
         val v1Url = audio.baiduAudioUrl
@@ -122,7 +124,7 @@ object StoryCacheManager {
                 val key = app.appKey + app.updateTime
                 if (File(getAppPath(app)).exists()) {
                     LogUtil.e("$key 已存在")
-                    return
+                    continue
                 }
                 val imageUrl = app.image
                 Glide.with(App.get().curActivity)
@@ -259,10 +261,10 @@ object StoryCacheManager {
                 file.parentFile.mkdirs()
                 file.createNewFile()
             }
-            val fileOutputStream = FileOutputStream(file)
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                fileOutputStream.flush()
+            }
             return file.absolutePath
         } catch (e: IOException) {
             e.printStackTrace()

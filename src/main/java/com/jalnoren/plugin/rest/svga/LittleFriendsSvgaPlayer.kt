@@ -134,14 +134,19 @@ class LittleFriendsSvgaPlayer(
                 audioPlayer = null
             }
 
+            // Like completion, an error releases the player, so the next start() prepares it again.
             audioPlayer!!.setOnErrorListener { mp, what, extra ->
                 audioPrepared = false
                 state = STATE_IDLE
+                audioPlayer?.release()
+                audioPlayer = null
                 // Returning true keeps MediaPlayer from also calling the completion listener.
                 true  // 返回true表示错误已处理
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            audioPlayer?.release()
+            audioPlayer = null
         }
     }
 

@@ -50,7 +50,7 @@ public class SvgaAnimationRegistry {
         
         // qiqi_pt_shuohua_3 - 正面普通说话结束
         animationMap.put("qiqi_pt_shuohua_3", new MagicViewSVGAAnimationBean(
-            "qiqi_pt_shuohua_3", 66, 77, false, 1000, "正面普通说话结束"));
+            "qiqi_pt_shuohua_3", 67, 77, false, 1000, "正面普通说话结束"));
     }
     
     /**

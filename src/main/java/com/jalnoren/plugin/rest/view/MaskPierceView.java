@@ -76,7 +76,7 @@ public class MaskPierceView extends View {
         //画遮罩层
         canvas.drawBitmap(maskBitmap, 0, 0, bitmapPaint);
         bitmapPaint.setXfermode(null);
-        canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+        canvas.restore();
     }
 
     /**

@@ -44,7 +44,7 @@ public class StoryAppView extends FrameLayout {
 
     /**
      * The fields are assigned before initViews because initViews reads imageFile and
-     * clickListener. The XML constructors leave both null.
+     * clickListener. The XML constructors leave both null, and the icon then stays empty.
      */
     public StoryAppView(Context context, File imageFile, OnClickListener clickListener) {
         super(context);
@@ -81,7 +81,9 @@ public class StoryAppView extends FrameLayout {
         stars4Image = contentView.findViewById(R.id.img_stars4);
         addView(contentView);
 
-        appImage.setImageURI(Uri.fromFile(imageFile));
+        if (imageFile != null) {
+            appImage.setImageURI(Uri.fromFile(imageFile));
+        }
         appImage.setOnClickListener(clickListener);
         // Setting any listener makes bgView clickable, so touches on the dim background stop here
         // instead of reaching the views underneath.

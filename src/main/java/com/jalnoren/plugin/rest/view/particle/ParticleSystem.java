@@ -15,7 +15,7 @@ public class ParticleSystem implements Runnable {
 
     private ViewGroup parentView;
     private Thread thread;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private BitmapDrawable drawable;
 
@@ -47,7 +47,12 @@ public class ParticleSystem implements Runnable {
 
 
     public void start(){
-
+        // After stop() the field is gone; a new start brings it back and lets run loop again.
+        if(drawingView == null){
+            drawingView = new ParticleField(parentView.getContext());
+            parentView.addView(drawingView);
+        }
+        running = true;
 
         // Scales turn pixel widths into factors of the bitmap width: a 100px bitmap with sizes 60
         // and 30 gives 0.6 and 0.3. Left at 0, particles have zero size.
@@ -70,16 +75,21 @@ public class ParticleSystem implements Runnable {
 
     @Override
     public void run() {
+        // This run's field, kept so that stop() nulling drawingView mid-loop does no harm.
+        ParticleField view = drawingView;
         try{
 
             while(running){
 
                 long start = System.currentTimeMillis();
-                for (int i = 0; i < particles.size(); i++) {
-                    particles.get(i).update();
+                // Updated under the lock that onDraw holds, so a frame never sees half an update.
+                synchronized(particles){
+                    for (int i = 0; i < particles.size(); i++) {
+                        particles.get(i).update();
+                    }
                 }
 
-                drawingView.postInvalidate();
+                view.postInvalidate();
 
                 long mss = System.currentTimeMillis()-start;
 
@@ -105,16 +115,19 @@ public class ParticleSystem implements Runnable {
         parentView.removeView(drawingView);
         drawingView = null;
         parentView.postInvalidate();
-        particles.clear();
+        synchronized(particles){
+            particles.clear();
+        }
     }
 
     public void stop(){
 
 
         // Only the first call after start acts, since thread is cleared here; running=false lets
-        // run exit at its next check.
+        // run exit at its next check, and the interrupt ends its sleep, so a new start can't revive it.
         if(thread!=null){
             running = false ;
+            thread.interrupt();
             thread = null;
             detach();
         }

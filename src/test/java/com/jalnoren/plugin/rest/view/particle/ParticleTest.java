@@ -54,5 +54,9 @@ public class ParticleTest {
         assertEquals(0, parent.getChildCount());
         system.stop();
         assertEquals(0, parent.getChildCount());
+        // Started again, the field comes back.
+        system.start();
+        assertEquals(1, parent.getChildCount());
+        system.stop();
     }
 }
