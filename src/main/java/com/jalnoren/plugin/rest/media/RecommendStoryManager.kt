@@ -391,7 +391,6 @@ object RecommendStoryManager {
      * 将bitmap以png格式保存到指定路径，返回文件绝对路径，失败返回null
      */
     fun saveBitmap(mBitmap: Bitmap, path: String): String? {
-        var out: FileOutputStream? = null
         val file = File(path)
         try {
             if (!file.exists()) {
@@ -400,18 +399,16 @@ object RecommendStoryManager {
                 file.parentFile.mkdirs()
                 file.createNewFile()
             }
-            out = FileOutputStream(file)
-            // PNG is lossless, so the quality value 100 has no effect on the output.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                // PNG is lossless, so the quality value 100 has no effect on the output.
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
 
         } catch (e: IOException) {
             e.printStackTrace()
             // Only an IOException returns null; other exceptions propagate to the caller.
             return null
-        } finally {
-            out?.close()
         }
 
         return file.absolutePath
