@@ -17,18 +17,18 @@ import com.jalnoren.bean.ShowVerifyInfoBean
 import com.jalnoren.managers.PluginManager
 import com.jalnoren.plugin.rest.R
 import com.jalnoren.plugin.rest.RestPluginBridge
-import com.jalnoren.plugin.rest.analysis.AnalysisBuilder as AnalysisBeanBuilder
+import com.jalnoren.plugin.rest.analysis.AnalysisBuilder
 import com.jalnoren.plugin.rest.bean.RestResourcesBean
 import com.jalnoren.plugin.rest.bean.StoryAppBean
-import com.jalnoren.plugin.rest.storage.ClickAction as RestAdUtil
-import com.jalnoren.plugin.rest.media.RestBgManager as RestDataLoader
-import com.jalnoren.plugin.rest.media.StoryPlayer as RestMediaHelper
-import com.jalnoren.plugin.rest.media.EyeVideoManager as RestMusicManager
-import com.jalnoren.plugin.rest.media.RestResourceProvider as RestResourceManager
-import com.jalnoren.plugin.rest.media.BackgroundMusicPlayer as RestSoundPlayer
-import com.jalnoren.plugin.rest.media.RecommendStoryManager as StoryCacheManager
-import com.jalnoren.plugin.rest.svga.LittleFriendsSvgaPlayer as RestTalkView
-import com.jalnoren.plugin.rest.svga.SvgaCallback as SvgaPlayCompleteListener
+import com.jalnoren.plugin.rest.storage.ClickAction
+import com.jalnoren.plugin.rest.media.RestBgManager
+import com.jalnoren.plugin.rest.media.StoryPlayer
+import com.jalnoren.plugin.rest.media.EyeVideoManager
+import com.jalnoren.plugin.rest.media.RestResourceProvider
+import com.jalnoren.plugin.rest.media.BackgroundMusicPlayer
+import com.jalnoren.plugin.rest.media.RecommendStoryManager
+import com.jalnoren.plugin.rest.svga.LittleFriendsSvgaPlayer
+import com.jalnoren.plugin.rest.svga.SvgaCallback
 import com.jalnoren.plugin.rest.view.BImageView
 import com.jalnoren.plugin.rest.view.StoryAppView
 import com.jalnoren.umeng.UmengAnalytics
@@ -59,7 +59,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     // region 私有变量
     private var countDownHandler: CountDownHandler? = null //倒计时控制
     private var countDownSecond = 0 // 剩余时长
-    private var talkView: RestTalkView? = null //Svga动画处理
+    private var talkView: LittleFriendsSvgaPlayer? = null //Svga动画处理
     private var restResources: RestResourcesBean? = null //本次休息所需要的资源
     private var delayHandler: Handler? = null //护眼短视频播放的延时控制
     private var dialogClosed = false // 对话框是否关闭
@@ -76,7 +76,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         AiolosAnalytics.get().viewActivating("");
         //继续播放休息音频
-        RestSoundPlayer.resume()
+        BackgroundMusicPlayer.resume()
         //继续倒计时
         resumeCountdown()
         //继续播放漫画
@@ -97,7 +97,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         //暂停播放休息音频
-        RestSoundPlayer.pause()
+        BackgroundMusicPlayer.pause()
         //停止倒计时
         stopCountdown()
         //暂停崔崔龙说话
@@ -110,8 +110,8 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         //释放音频资源
-        RestSoundPlayer.stop()
-        RestMediaHelper.stopAll()
+        BackgroundMusicPlayer.stop()
+        StoryPlayer.stopAll()
         //释放倒计时
         if (null != countDownHandler) {
             countDownHandler = null
@@ -139,11 +139,11 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     override fun initData() {
         //获取休息页内容
-        restResources = RestResourceManager.buildRestResources(this@RestActivity)
-        RestDataLoader.requestRestData()
+        restResources = RestResourceProvider.buildRestResources(this@RestActivity)
+        RestBgManager.requestRestData()
         //护眼短视频播放的延时
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.getTypeEye()) {
+            if (rest.restType == RestResourceProvider.getTypeEye()) {
                 delayHandler = Handler()
             }
         }
@@ -183,19 +183,19 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                 //开始播放音频
                 if (null != rest.storyAudioBean) {
                     LogUtil.e("storyAudioBean " + Gson().toJson(restResources?.storyAudioBean))
-                    val fileName = StoryCacheManager.getAudioPath(rest.storyAudioBean!!);
+                    val fileName = RecommendStoryManager.getAudioPath(rest.storyAudioBean!!);
                     val resid: Int
                     if (rest.storyAudioBean!!.category == "2") { //儿歌
                         resid = R.raw.recommend_children_song
                     } else { //故事
                         resid = R.raw.recommend_story
                     }
-                    RestMediaHelper.playStory(this, resid, fileName) {
+                    StoryPlayer.playStory(this, resid, fileName) {
                         try {
                             restResources?.let { restBean ->
                                 if (null != restBean.storyAppBean && countDownSecond >= 5) {
                                     if (NetUtil.isNetActive()) {
-                                        val appSaveName = StoryCacheManager.getAppPath(restBean.storyAppBean!!)
+                                        val appSaveName = RecommendStoryManager.getAppPath(restBean.storyAppBean!!)
                                         val file = File(appSaveName)
                                         LogUtil.e("fileName " + appSaveName + " exists" + file.exists())
                                         if (file.exists()) {
@@ -219,7 +219,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                                             AiolosAnalytics.get().recordEvent("",restResources!!.storyAppBean!!.appKey)
                                         }
                                         //播放推荐App音频
-                                        RestMediaHelper.playRecommend(this)
+                                        StoryPlayer.playRecommend(this)
                                     }
                                 }
                             }
@@ -248,7 +248,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                     storyApp.appKey
                 }
                 val bean = OpenAppBean(storyApp.url, appKey, storyApp.appName)
-                bean.analysisBeanList = AnalysisBeanBuilder.buildDownloadAnalysis()
+                bean.analysisBeanList = AnalysisBuilder.buildDownloadAnalysis()
                 // 点击下载和打开前都需要请求验证码
                 if (!verified) {
                     //请求验证码，验证后再下载或打开
@@ -285,7 +285,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             //仔细看有广告跳转的图标（不考虑故事团长），统计一个曝光
-            if (rest.restType == RestResourceManager.getTypeLocalAd()) {
+            if (rest.restType == RestResourceProvider.getTypeLocalAd()) {
                 UmengAnalytics.get().sendEventWithMap("", "", getNetworkType())
             }
             //记录部分数据，不考虑广告
@@ -299,7 +299,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     private fun showBackButtonDelayed() {
         restResources?.let { rest ->
             //非纯广告休息页时，延时1s处理左上角关闭按钮
-            if (rest.restType != RestResourceManager.getTypeLocalAd()) {
+            if (rest.restType != RestResourceProvider.getTypeLocalAd()) {
                 findViewById<ImageView>(R.id.iv_rest_back).postDelayed(RestDismissRunnable, 1000)
             }
         }
@@ -311,8 +311,8 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     private fun playRestVoice() {
         restResources?.let { rest ->
             if (null == rest.storyAudioBean) {
-                if (rest.isNight && rest.restType == RestResourceManager.getTypeLocalAd()) {
-                    RestSoundPlayer.playSound(this, R.raw.restword);
+                if (rest.isNight && rest.restType == RestResourceProvider.getTypeLocalAd()) {
+                    BackgroundMusicPlayer.playSound(this, R.raw.restword);
                 } else {
                     playRestTalkOrSound()
                 }
@@ -347,9 +347,9 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                 reportRestTypeClosed()
                 requestExit()
             } else if (id == findViewById<BImageView>(R.id.iv_bg).id) {// 背景View
-                if (!RestMediaHelper.isPlaying &&
-                        !RestMediaHelper.isPlaying &&
-                        !RestMediaHelper.isRecommendPlaying
+                if (!StoryPlayer.isPlaying &&
+                        !StoryPlayer.isPlaying &&
+                        !StoryPlayer.isRecommendPlaying
                 ) {
                     playRestTalkOrSound()
                 }
@@ -371,9 +371,9 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     private fun showEyeVideo() {
         restResources?.let { rest ->
             //切换到护眼短视频
-            if (rest.restType == RestResourceManager.getTypeEye()) {
+            if (rest.restType == RestResourceProvider.getTypeEye()) {
                 //每日播放一次
-                val path = RestMusicManager.getVideoPath()
+                val path = EyeVideoManager.getVideoPath()
                 if (!TextUtils.isEmpty(path)) {
                     val showTime =
                         PCKeyChainUtils.getValues("SHOW_EYE_VIDEO_TIME", "0").toLong()
@@ -421,13 +421,13 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showLocalAd() {
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.getTypeLocalAd() && rest.mLocalADBean != null) {
+            if (rest.restType == RestResourceProvider.getTypeLocalAd() && rest.mLocalADBean != null) {
                 // 广告图片为空时不显示
                 if (TextUtils.isEmpty(rest.mLocalADBean?.leftImage)) {
                     return
                 }
                 //推荐应用已安装时不显示
-                if (RestAdUtil.isDirectDownload(rest.mLocalADBean?.openType)) {
+                if (ClickAction.isDirectDownload(rest.mLocalADBean?.openType)) {
                     if (ApkUtil.isInstalled(rest.mLocalADBean?.appKey)) {
                         return
                     }
@@ -474,7 +474,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun reportAdShown() {
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.getTypeLocalAd() && rest.mLocalADBean != null) {
+            if (rest.restType == RestResourceProvider.getTypeLocalAd() && rest.mLocalADBean != null) {
                 reportAdExposure()
             }
         }
@@ -487,10 +487,10 @@ class RestActivity : BaseActivity(), View.OnClickListener {
         restResources?.let { rest ->
             rest.mLocalADBean?.let { localAd ->
                 val adType: String?
-                adType = if (RestAdUtil.isThirdAd(localAd.adType)) {
+                adType = if (ClickAction.isThirdAd(localAd.adType)) {
                     ""
                 } else {
-                    RestAdUtil.getActionLabel(localAd.openType)
+                    ClickAction.getActionLabel(localAd.openType)
                 }
                 if (!TextUtils.isEmpty(adType)) {
                     UmengAnalytics.get().sendEventWithMap("", adType, localAd.adId, true)
@@ -506,10 +506,10 @@ class RestActivity : BaseActivity(), View.OnClickListener {
         restResources?.let { rest ->
             rest.mLocalADBean?.let { localAd ->
                 var adType = ""
-                if (RestAdUtil.isThirdAd(localAd.adType)) {
+                if (ClickAction.isThirdAd(localAd.adType)) {
                     adType = ""
-                } else if (RestAdUtil.isDirectDownload(localAd.openType) || RestAdUtil.isOpenWeb(localAd.openType)) {
-                    adType = RestAdUtil.getActionLabel(localAd.openType)
+                } else if (ClickAction.isDirectDownload(localAd.openType) || ClickAction.isOpenWeb(localAd.openType)) {
+                    adType = ClickAction.getActionLabel(localAd.openType)
                 }
                 if (!TextUtils.isEmpty(adType)) {
                     UmengAnalytics.get().sendEventWithMap("", adType, localAd.adId, true)
@@ -577,13 +577,13 @@ class RestActivity : BaseActivity(), View.OnClickListener {
         restResources?.also { rest ->
             if (rest.isShowTalk && rest.restTalkBean != null) {
                 if (null == talkView) {
-                    talkView = RestTalkView(
+                    talkView = LittleFriendsSvgaPlayer(
                         findViewById<RelativeLayout>(R.id.little_friends_stage_layout),
                         rest.restTalkBean!!
                     )
 
                     talkView?.apply {
-                        onSvgaPlayCompleteListener = object : SvgaPlayCompleteListener {
+                        onSvgaPlayCompleteListener = object : SvgaCallback {
                             override fun onFinish() {
                                 //播放护眼短视频
                                 showEyeVideo()
@@ -593,7 +593,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     talkView?.start()
                 }
-            } else if (!RestSoundPlayer.isPlaying) {
+            } else if (!BackgroundMusicPlayer.isPlaying) {
                 if (rest.isPlayPathSound) {
                     playSoundPath()
                 } else {
@@ -615,7 +615,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                 if (rest.mCurSound > rest.restSoundPathList.size - 1) {
                     rest.mCurSound = 0
                 }
-                RestSoundPlayer.playPath(rest.restSoundPathList[rest.mCurSound])
+                BackgroundMusicPlayer.playPath(rest.restSoundPathList[rest.mCurSound])
                 rest.mCurSound = rest.mCurSound + 1
                 PCKeyChainUtils.setKeyData("REST_SOUND_POSITION", rest.mCurSound.toString() + "")
             }
@@ -632,7 +632,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                 if (rest.mCurSound > rest.restSoundIdList.size - 1) {
                     rest.mCurSound = 0
                 }
-                RestSoundPlayer
+                BackgroundMusicPlayer
                     .playSound(this, rest.restSoundIdList[rest.mCurSound])
                 rest.mCurSound = rest.mCurSound + 1
                 PCKeyChainUtils.setKeyData("REST_SOUND_POSITION", rest.mCurSound.toString() + "")
@@ -645,7 +645,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun reportAdImpression() {
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.getTypeLocalAd() && rest.mLocalADBean != null) {
+            if (rest.restType == RestResourceProvider.getTypeLocalAd() && rest.mLocalADBean != null) {
                 if (!TextUtils.isEmpty(rest.mLocalADBean?.adId)) {
                     UmengAnalytics.get().sendEvent("", rest.mLocalADBean?.adId, true)
                 }
@@ -705,9 +705,9 @@ class RestActivity : BaseActivity(), View.OnClickListener {
         } else if (hasAdToShow()) {
             restResources?.let { rest ->
                 rest.mLocalADBean?.let { localAd ->
-                    if (RestAdUtil.isDirectDownload(localAd.openType)) {
+                    if (ClickAction.isDirectDownload(localAd.openType)) {
                         openAdApp()
-                    } else if (RestAdUtil.isOpenWeb(localAd.openType)) {
+                    } else if (ClickAction.isOpenWeb(localAd.openType)) {
                         openAdUrl()
                     }
                 }
@@ -732,7 +732,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                     bean.adId = localAd.adId
                     bean.adType = ""
                     //埋点数据
-                    bean.analysisBeanList = AnalysisBeanBuilder.buildAdAnalysis(bean)
+                    bean.analysisBeanList = AnalysisBuilder.buildAdAnalysis(bean)
                     // 点击下载和打开前都需要请求验证码
                     if (!verified) {
                         //请求验证码，验证后再下载或打开
@@ -772,16 +772,16 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 8410 && resultCode == 1) {
-            RestMediaHelper.stopAll()
+            StoryPlayer.stopAll()
         }
         super.onActivityResult(requestCode, resultCode, data)
         //验证通过
         if (1 == resultCode) { //进入家长中心
             if (requestCode == 8404) {
-                RestMediaHelper.stopAll()
+                StoryPlayer.stopAll()
                 RestPluginBridge.ParentCenterHelper.showParentCenter("2")
             } else if (requestCode == 8403) {//关闭，弹窗
-                RestMediaHelper.stopAll()
+                StoryPlayer.stopAll()
                 startActivityForResult(Intent(this, RestDialogActivity::class.java), 8414)
             } else if (requestCode == verifyRequestCode) {
                 verified = true
@@ -820,7 +820,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      * 继续倒计时
      */
     private fun resumeCountdown() {
-        if (restResources?.isNight == true && !RestResourceManager.isNightRest()) {
+        if (restResources?.isNight == true && !RestResourceProvider.isNightRest()) {
             exitRest()
         } else {
             startCountdown()
@@ -843,7 +843,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun resetCountdownSecond() {
         countDownSecond = if (null != restResources && restResources!!.isNight) {
-            RestResourceManager.getRemainingRestSecond()
+            RestResourceProvider.getRemainingRestSecond()
         } else {
             RestPluginBridge.SleepTimerHelper.getResidualRestTime()
         }
@@ -859,7 +859,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun hasAdToShow(): Boolean {
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.getTypeLocalAd() && rest.mLocalADBean != null) {
+            if (rest.restType == RestResourceProvider.getTypeLocalAd() && rest.mLocalADBean != null) {
                 if (rest.mLocalADBean?.openType != "0") {
                     return true
                 }
@@ -873,13 +873,13 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun reportRestTypeShown() {
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.getTypeNormal()) {
+            if (rest.restType == RestResourceProvider.getTypeNormal()) {
                 UmengAnalytics.get().sendEventWithMap("", "白日休息页面", "")
-            } else if (rest.restType == RestResourceManager.getTypeNight()) {
+            } else if (rest.restType == RestResourceProvider.getTypeNight()) {
                 UmengAnalytics.get().sendEventWithMap("", "夜间休息页面", "")
-            } else if (rest.restType == RestResourceManager.getTypeCustom()) {
+            } else if (rest.restType == RestResourceProvider.getTypeCustom()) {
                 UmengAnalytics.get().sendEventWithMap("", "定制休息页面", "")
-            } else if (rest.restType == RestResourceManager.getTypeEye()) {
+            } else if (rest.restType == RestResourceProvider.getTypeEye()) {
                 UmengAnalytics.get().sendEventWithMap("", "眼保健操作休息页面", "")
             }
         }
@@ -890,13 +890,13 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      */
     private fun reportRestTypeClosed() {
         restResources?.let { rest ->
-            if (rest.restType == RestResourceManager.getTypeNormal()) {
+            if (rest.restType == RestResourceProvider.getTypeNormal()) {
                 UmengAnalytics.get().sendEventWithMap("", "白日休息页面", "点击关闭休息页面")
-            } else if (rest.restType == RestResourceManager.getTypeNight()) {
+            } else if (rest.restType == RestResourceProvider.getTypeNight()) {
                 UmengAnalytics.get().sendEventWithMap("", "夜间休息页面", "点击关闭休息页面")
-            } else if (rest.restType == RestResourceManager.getTypeCustom()) {
+            } else if (rest.restType == RestResourceProvider.getTypeCustom()) {
                 UmengAnalytics.get().sendEventWithMap("", "定制休息页面", "点击关闭休息页面")
-            } else if (rest.restType == RestResourceManager.getTypeEye()) {
+            } else if (rest.restType == RestResourceProvider.getTypeEye()) {
                 UmengAnalytics.get().sendEventWithMap("", "眼保健操作休息页面", "点击关闭休息页面")
             }
         }
