@@ -241,8 +241,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
         if (null != storyApp) {
             //未安装没有下载 无网络的情况下不允许点击
             if (NetUtil.isNetActive() || ApkUtil.isInstalled(storyApp.appKey) || ApkUtil.isDownloaded(storyApp.appKey)) {
-                val appKey: String
-                appKey = if (App.get().channel == "") {
+                val appKey = if (App.get().channel == "") {
                     storyApp.oppoAppKey
                 } else {
                     storyApp.appKey
@@ -343,21 +342,20 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) { //防止对话框被关闭后又有响应时间
         if (v != null && !dialogClosed) {
             val id = v.id
-            if (id == findViewById<ImageView>(R.id.iv_rest_back).id) {// 休息页左上角关闭按钮
+            if (id == R.id.iv_rest_back) {// 休息页左上角关闭按钮
                 reportRestTypeClosed()
                 requestExit()
-            } else if (id == findViewById<BImageView>(R.id.iv_bg).id) {// 背景View
+            } else if (id == R.id.iv_bg) {// 背景View
                 if (!StoryPlayer.isPlaying &&
-                        !StoryPlayer.isPlaying &&
                         !StoryPlayer.isRecommendPlaying
                 ) {
                     playRestTalkOrSound()
                 }
-            } else if (id == findViewById<ImageView>(R.id.iv_rest_parentcenter).id) {// 家长中心按钮
+            } else if (id == R.id.iv_rest_parentcenter) {// 家长中心按钮
                 openParentCenter()
-            } else if (id == findViewById<ImageView>(R.id.iv_rest_parentcenter_supper_app).id) {// 家长中心按钮
+            } else if (id == R.id.iv_rest_parentcenter_supper_app) {// 家长中心按钮
                 openParentCenter()
-            } else if (id == findViewById<ImageView>(R.id.iv_ad_open_url).id) {// 本地广告
+            } else if (id == R.id.iv_ad_open_url) {// 本地广告
                 handleAdClick()
             }
         }
@@ -486,8 +484,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
     private fun reportAdExposure() {
         restResources?.let { rest ->
             rest.mLocalADBean?.let { localAd ->
-                val adType: String?
-                adType = if (ClickAction.isThirdAd(localAd.adType)) {
+                val adType = if (ClickAction.isThirdAd(localAd.adType)) {
                     ""
                 } else {
                     ClickAction.getActionLabel(localAd.openType)
@@ -552,8 +549,8 @@ class RestActivity : BaseActivity(), View.OnClickListener {
      * 释放背景图
      */
     private fun releaseBackground() {
-        if (Build.VERSION.SDK_INT >= 16) {
-            findViewById<BImageView>(R.id.iv_bg).background = (null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            findViewById<BImageView>(R.id.iv_bg).background = null
         } else {
             findViewById<BImageView>(R.id.iv_bg).setBackgroundDrawable(null)
         }
@@ -617,7 +614,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                 }
                 BackgroundMusicPlayer.playPath(rest.restSoundPathList[rest.mCurSound])
                 rest.mCurSound = rest.mCurSound + 1
-                PCKeyChainUtils.setKeyData("REST_SOUND_POSITION", rest.mCurSound.toString() + "")
+                PCKeyChainUtils.setKeyData("REST_SOUND_POSITION", rest.mCurSound.toString())
             }
         }
     }
@@ -635,7 +632,7 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                 BackgroundMusicPlayer
                     .playSound(this, rest.restSoundIdList[rest.mCurSound])
                 rest.mCurSound = rest.mCurSound + 1
-                PCKeyChainUtils.setKeyData("REST_SOUND_POSITION", rest.mCurSound.toString() + "")
+                PCKeyChainUtils.setKeyData("REST_SOUND_POSITION", rest.mCurSound.toString())
             }
         }
     }
