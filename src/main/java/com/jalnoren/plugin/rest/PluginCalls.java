@@ -15,14 +15,14 @@ public class PluginCalls {
         /**
          * 弹框验证
          */
-        public static void showVerify(int verifyId, int dialogType, String data, int verifyType) {
+        public static void showVerify(int type, int requestCode, String insertAd, int verifyType) {
             // Failures are only logged, so the caller cannot tell whether the verify dialog was
             // shown.
             try {
                 SPao.get()
                         .setPluginName("Verify")
                         .setMethod("showVerify")
-                        .setParam(verifyId, dialogType, data, verifyType)
+                        .setParam(type, requestCode, insertAd, verifyType)
                         .call();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -38,13 +38,13 @@ public class PluginCalls {
         /**
          * 打开广告网页
          */
-        public static void openAdWebView(String url, String adDir, String from, String isShowSupperVideoAd) {
+        public static void openAdWebView(String proKey, String url, String adId, String isSystemBrowser) {
             // Errors are printed and dropped; the caller gets no signal.
             try {
                 SPao.get()
                         .setPluginName("JalnorenAd")
                         .setMethod("openAdWebView")
-                        .setParam(url, adDir, from, isShowSupperVideoAd)
+                        .setParam(proKey, url, adId, isSystemBrowser)
                         .call();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -55,11 +55,11 @@ public class PluginCalls {
          * 获取广告信息
          */
         public static String getAdData(String adName) {
-            String str = "";
+            String adData = "";
             try {
                 // A result that is not a String is caught and leaves the empty string, but a null
                 // result passes the cast and is returned as null.
-                str = (String) SPao.get()
+                adData = (String) SPao.get()
                         .setPluginName("JalnorenAd")
                         .setMethod("getADData")
                         .setParam(adName)
@@ -67,7 +67,7 @@ public class PluginCalls {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return str;
+            return adData;
         }
     }
 
@@ -79,13 +79,13 @@ public class PluginCalls {
         /**
          * 显示提示
          */
-        public static void showHint(String str) {
+        public static void showHint(String code) {
             // Failures are only logged.
             try {
                 SPao.get()
                         .setPluginName("Alarm")
                         .setMethod("showHint")
-                        .setParam(str)
+                        .setParam(code)
                         .call();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -104,12 +104,12 @@ public class PluginCalls {
         public static String getTimeTip() {
             // Unlike the bridges with try blocks, any failure of the call reaches the caller; only
             // a null result is mapped to an empty string.
-            String str = (String) SPao.get()
+            String tip = (String) SPao.get()
                     .setPluginName("Timer")
                     .setMethod("getTimeTip")
                     .setParam()
                     .call();
-            return null == str ? "" : str;
+            return null == tip ? "" : tip;
         }
 
         /**
@@ -117,12 +117,12 @@ public class PluginCalls {
          */
         public static boolean isSleepTime() {
             // Failures reach the caller; a null result counts as not sleep time.
-            Boolean aBoolean = (Boolean) SPao.get()
+            Boolean isSleepTime = (Boolean) SPao.get()
                     .setPluginName("Timer")
                     .setMethod("isSleepTime")
                     .setParam()
                     .call();
-            return null != aBoolean ? aBoolean : false;
+            return null != isSleepTime ? isSleepTime : false;
         }
 
         /**
@@ -177,12 +177,12 @@ public class PluginCalls {
         /**
          * 以json参数展示家长中心
          */
-        public static void showParentCenterJson(String str) {
+        public static void showParentCenterJson(String json) {
             try {
                 SPao.get()
                         .setPluginName("ParentCenter")
                         .setMethod("showParentCenterJson")
-                        .setParam(str)
+                        .setParam(json)
                         .call();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -194,12 +194,12 @@ public class PluginCalls {
          */
         public static boolean isLogin() {
             // Failures reach the caller; a null result counts as not logged in.
-            Boolean aBoolean = (Boolean) SPao.get()
+            Boolean isLogin = (Boolean) SPao.get()
                     .setPluginName("ParentCenter")
                     .setMethod("isLogin")
                     .setParam()
                     .call();
-            return null != aBoolean ? aBoolean : false;
+            return null != isLogin ? isLogin : false;
         }
     }
 
@@ -211,12 +211,12 @@ public class PluginCalls {
         /**
          * 显示横幅广告
          */
-        public static void showBanner(int str) {
+        public static void showBanner(int type) {
             try {
                 SPao.get()
                         .setPluginName("AdManager")
                         .setMethod("showBanner")
-                        .setParam(str)
+                        .setParam(type)
                         .call();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -11,10 +11,10 @@ public class RestPluginBridge {
     public static class AdManagerHelper {
 
         //显示底部banner
-        public static void showBanner(int className) {
+        public static void showBanner(int type) {
             try {
                 // The int is boxed into the Object array passed as the plugin argument.
-                SPao.get().setPluginName("AdManager").setMethod("showBanner").setParam(new Object[]{className}).call();
+                SPao.get().setPluginName("AdManager").setMethod("showBanner").setParam(new Object[]{type}).call();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -72,10 +72,10 @@ public class RestPluginBridge {
 
     public static class AdWebHelper {
 
-        public static void openAdWebView(String proKey, String originPos, String replacePos, String className) {
+        public static void openAdWebView(String proKey, String url, String adId, String isSystemBrowser) {
 
             try {
-                SPao.get().setPluginName("JalnorenAd").setMethod("openAdWebView").setParam(new Object[]{proKey, originPos, replacePos, className}).call();
+                SPao.get().setPluginName("JalnorenAd").setMethod("openAdWebView").setParam(new Object[]{proKey, url, adId, isSystemBrowser}).call();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -84,14 +84,14 @@ public class RestPluginBridge {
         public static String fetchAdData(String proKey) {
             // "" is returned only when call() throws. A null result from the plugin is passed on
             // as null.
-            String callback = "";
+            String adData = "";
             try {
                 // The remote method name is getADData, not the wrapper's name.
-                callback = (String) SPao.get().setPluginName("JalnorenAd").setMethod("getADData").setParam(new Object[]{proKey}).call();
+                adData = (String) SPao.get().setPluginName("JalnorenAd").setMethod("getADData").setParam(new Object[]{proKey}).call();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return callback;
+            return adData;
         }
 
     }
@@ -100,11 +100,11 @@ public class RestPluginBridge {
 
         //显示验证问题
 
-        public static void showVerify(int originPos, int replacePos, String className, int code) {
+        public static void showVerify(int type, int requestCode, String insertAd, int verifyType) {
             try {
-                // The plugin reads the arguments in this order: originPos, replacePos, className,
-                // code.
-                SPao.get().setPluginName("Verify").setMethod("showVerify").setParam(new Object[]{originPos, replacePos, className,code}).call();
+                // The plugin reads the arguments in this order: type, requestCode, insertAd,
+                // verifyType.
+                SPao.get().setPluginName("Verify").setMethod("showVerify").setParam(new Object[]{type, requestCode, insertAd,verifyType}).call();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -129,9 +129,9 @@ public class RestPluginBridge {
 
         //【ParentCenter】 显示家长中心
 
-        public static void showParentCenter(String className) {
+        public static void showParentCenter(String enterFrom) {
             try {
-                SPao.get().setPluginName("ParentCenter").setMethod("showParentCenter").setParam(new Object[]{className}).call();
+                SPao.get().setPluginName("ParentCenter").setMethod("showParentCenter").setParam(new Object[]{enterFrom}).call();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -172,11 +172,11 @@ public class RestPluginBridge {
         public static String getTimeTip() {
             // A null result becomes "", so callers always get a non-null string unless call()
             // throws.
-            String call = (String) SPao.get().setPluginName("Timer").setMethod("getTimeTip").setParam().call();
-            if (call == null) {
+            String tip = (String) SPao.get().setPluginName("Timer").setMethod("getTimeTip").setParam().call();
+            if (tip == null) {
                 return "";
             } else {
-                return call;
+                return tip;
             }
 
         }
@@ -185,11 +185,11 @@ public class RestPluginBridge {
          * 是否在睡觉时间
          */
         public static boolean isSleepTime() {
-            Boolean isCan = (Boolean) SPao.get().setPluginName("Timer").setMethod("isSleepTime").setParam().call();
-            if (isCan == null) {
+            Boolean isSleepTime = (Boolean) SPao.get().setPluginName("Timer").setMethod("isSleepTime").setParam().call();
+            if (isSleepTime == null) {
                 return false;
             } else {
-                return isCan;
+                return isSleepTime;
             }
         }
 
