@@ -180,14 +180,14 @@ public abstract class BaseActivity extends PluginActivity {
     private void restoreScreenTimeout() {
         /** 国际版 **/
         if (ApkUtil.isInternationalApp()) {
-            int mUserOriginalTimeout = SpUtil.getInt("USER_TIMEOUT", 300000);
+            int userTimeout = SpUtil.getInt("USER_TIMEOUT", 300000);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean canWrite = Settings.System.canWrite(this);
                 if (canWrite) {
-                    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, mUserOriginalTimeout);
+                    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, userTimeout);
                 }
             } else {
-                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, mUserOriginalTimeout);
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, userTimeout);
             }
         }
     }

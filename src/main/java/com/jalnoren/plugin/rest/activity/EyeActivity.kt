@@ -64,20 +64,20 @@ class EyeActivity : BaseActivity(), BBVideoView.PlayerViewCallback {
 
         findViewById<View>(R.id.img_close).setOnClickListener {
             UmengAnalytics.get().sendEvent("ac78baa73364457fbc534a5daebcf5c9", "主动关闭")
-            saveAndSetScreenTimeout()
+            closeEyeVideo()
         }
     }
 
     /**
      * Only finishes. Both the close button and the end of playback come through here.
      */
-    private fun saveAndSetScreenTimeout() {
+    private fun closeEyeVideo() {
         finish()
     }
 
     override fun onPlayFinish() {
         UmengAnalytics.get().sendEvent("ac78baa73364457fbc534a5daebcf5c9", "自动关闭")
-        saveAndSetScreenTimeout()
+        closeEyeVideo()
     }
 
     override fun lockSensorLandscape() {

@@ -42,7 +42,7 @@ public class DialogLocationBean {
         if (isScreenVertical) {
             initVerticalLocation();
         } else {
-            initHorizonLoaction();
+            initHorizontalLocation();
         }
     }
 
@@ -73,7 +73,7 @@ public class DialogLocationBean {
         IvContentBtnMT = 342;
     }
 
-    private void initHorizonLoaction() {
+    private void initHorizontalLocation() {
         LyBgWidth = 814;
         LyBgHeight = 502;
         LyBgML = 564 + App.getPhoneConf().getMarginTBUnit();

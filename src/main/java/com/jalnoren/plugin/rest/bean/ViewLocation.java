@@ -45,11 +45,11 @@ public class ViewLocation {
         if (isScreenVertical) {
             initVerticalLocation();
         } else {
-            initHorizonLoaction();
+            initHorizontalLocation();
         }
     }
 
-    private void initHorizonLoaction() {
+    private void initHorizontalLocation() {
         IvTextWidth = 266;
         IvTextHeight = 90;
         IvTextMarginLeft = 40;

@@ -32,7 +32,7 @@ public class BImageView extends ImageView {
             super.onDraw(canvas);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.t("BBImageView  -> " + "onDraw() Canvas: trying to use a recycled bitmap");
+            LogUtil.t("BImageView  -> " + "onDraw() Canvas: trying to use a recycled bitmap");
         }
     }
 }

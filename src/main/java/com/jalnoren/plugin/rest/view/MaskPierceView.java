@@ -80,17 +80,17 @@ public class MaskPierceView extends View {
     }
 
     /**
-     * The parameters shadow the fields. Returns null when the first bitmap is null. The second
-     * bitmap is offset by inset/2 using integer division, so an inset of 41 gives 20.
+     * Returns null when the frame bitmap is null. The panel bitmap is offset by inset/2 using
+     * integer division, so an inset of 41 gives 20.
      */
-    private Bitmap combineBitmaps(Bitmap maskBitmap, Bitmap holeBitmap) {
+    private Bitmap combineBitmaps(Bitmap frameBitmap, Bitmap panelBitmap) {
         Bitmap resultBitmap = null;
 
-        if (maskBitmap != null) {
-            resultBitmap = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        if (frameBitmap != null) {
+            resultBitmap = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(resultBitmap);
-            c.drawBitmap(maskBitmap, 0f, 0f, null);
-            c.drawBitmap(holeBitmap, inset / 2, inset / 2, null);
+            c.drawBitmap(frameBitmap, 0f, 0f, null);
+            c.drawBitmap(panelBitmap, inset / 2, inset / 2, null);
             c.save(Canvas.ALL_SAVE_FLAG);
             c.restore();
         }

@@ -79,16 +79,16 @@ public class Particle {
             paint.setAlpha(0x99);
         }
 
-        boolean recy = false ;
+        boolean restarted = false ;
 
         if(speed>=1){
             speed =0;
             // reset draws a fresh random speed, so the particle restarts partway along a new path.
             reset();
-            recy =true;
+            restarted =true;
         }
 
-        return recy;
+        return restarted;
     }
 
 
@@ -99,21 +99,21 @@ public class Particle {
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder("Particle{");
-        sb.append("mImage=").append(image);
-        sb.append(", mPaint=").append(paint);
-        sb.append(", mAlpha=").append(alpha);
-        sb.append(", mSrcRect=").append(srcRect);
-        sb.append(", mDestRect=").append(destRect);
-        sb.append(", mMaxWidth=").append(maxWidth);
-        sb.append(", mMaxHeight=").append(maxHeight);
-        sb.append(", mHeight=").append(height);
-        sb.append(", mWidth=").append(width);
+        sb.append("image=").append(image);
+        sb.append(", paint=").append(paint);
+        sb.append(", alpha=").append(alpha);
+        sb.append(", srcRect=").append(srcRect);
+        sb.append(", destRect=").append(destRect);
+        sb.append(", maxWidth=").append(maxWidth);
+        sb.append(", maxHeight=").append(maxHeight);
+        sb.append(", height=").append(height);
+        sb.append(", width=").append(width);
         sb.append(", x=").append(x);
         sb.append(", y=").append(y);
         sb.append(", speed=").append(speed);
         sb.append(", toX=").append(toX);
         sb.append(", toY=").append(toY);
-        sb.append(", rand=").append(random);
+        sb.append(", random=").append(random);
         sb.append('}');
         return sb.toString();
     }

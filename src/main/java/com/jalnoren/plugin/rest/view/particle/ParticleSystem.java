@@ -37,9 +37,9 @@ public class ParticleSystem implements Runnable {
         this.maxHeight=maxHeight;
         return this;
     }
-    public ParticleSystem setParticleSize(int maxWidth,int minxWidth){
+    public ParticleSystem setParticleSize(int maxWidth,int minWidth){
         this.mMaxParticleWidth=maxWidth;
-        this.mMinParticleWidth=minxWidth;
+        this.mMinParticleWidth=minWidth;
         return this;
     }
 
@@ -91,13 +91,13 @@ public class ParticleSystem implements Runnable {
 
                 view.postInvalidate();
 
-                long mss = System.currentTimeMillis()-start;
+                long elapsed = System.currentTimeMillis()-start;
 
                 // Paces frames to about 30 ms: an update taking 8 ms sleeps 22; slower ones do not
                 // sleep. An interrupt ends the loop.
-                if(mss<30){
+                if(elapsed<30){
                     try {
-                        Thread.sleep(30-mss);
+                        Thread.sleep(30-elapsed);
                     } catch (InterruptedException e) {
                         break;
                     }
@@ -137,14 +137,14 @@ public class ParticleSystem implements Runnable {
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder("ParticleSystem{");
-        sb.append("mParticles=").append(particles);
-        sb.append(", mDrawingView=").append(drawingView);
-        sb.append(", mParentView=").append(parentView);
-        sb.append(", mThread=").append(thread);
-        sb.append(", isCycle=").append(running);
-        sb.append(", mDrawable=").append(drawable);
-        sb.append(", mMaxWidth=").append(maxWidth);
-        sb.append(", mMaxHeight=").append(maxHeight);
+        sb.append("particles=").append(particles);
+        sb.append(", drawingView=").append(drawingView);
+        sb.append(", parentView=").append(parentView);
+        sb.append(", thread=").append(thread);
+        sb.append(", running=").append(running);
+        sb.append(", drawable=").append(drawable);
+        sb.append(", maxWidth=").append(maxWidth);
+        sb.append(", maxHeight=").append(maxHeight);
         sb.append(", mMaxParticleWidth=").append(mMaxParticleWidth);
         sb.append(", mMinParticleWidth=").append(mMinParticleWidth);
         sb.append('}');
