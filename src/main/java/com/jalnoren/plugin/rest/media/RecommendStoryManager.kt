@@ -59,8 +59,7 @@ object RecommendStoryManager {
     fun getRecommendStory(): RecommendStoryBean? {
         val jsonStr = KeyChainUtil.get().getKeyChain("REST_RECOMMEND_STORY_DATA", "")
         if (!TextUtils.isEmpty(jsonStr)) {
-            val recommendStoryBean = Gson().fromJson(jsonStr, RecommendStoryBean::class.java)
-            return recommendStoryBean
+            return Gson().fromJson(jsonStr, RecommendStoryBean::class.java)
         } else {
             return null
         }
@@ -390,7 +389,7 @@ object RecommendStoryManager {
     /**
      * 将bitmap以png格式保存到指定路径，返回文件绝对路径，失败返回null
      */
-    fun saveBitmap(mBitmap: Bitmap, path: String): String? {
+    fun saveBitmap(bitmap: Bitmap, path: String): String? {
         val file = File(path)
         try {
             if (!file.exists()) {
@@ -401,7 +400,7 @@ object RecommendStoryManager {
             }
             FileOutputStream(file).use { out ->
                 // PNG is lossless, so the quality value 100 has no effect on the output.
-                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                 out.flush()
             }
 

@@ -52,17 +52,16 @@ object RestBgManager {
     /**
      * 保存远程下载的图片到本地
      */
-    fun saveBitmap(mBitmap: Bitmap, path: String): String? {
+    fun saveBitmap(bitmap: Bitmap, path: String): String? {
         var filePath: String? = null
-        var file: File?
         try {
-            file = File(path)
+            val file = File(path)
             if (!file.exists()) {
                 file.parentFile.mkdirs()
                 file.createNewFile()
             }
             FileOutputStream(file).use { fos ->
-                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                 fos.flush()
             }
             filePath = file.absolutePath

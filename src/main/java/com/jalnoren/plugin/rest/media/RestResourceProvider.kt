@@ -122,8 +122,8 @@ object RestResourceProvider {
             try {
                 data.isPlayPathSound = true
                 data.mLocalADBean = localAdBean
-                val mCurrentUpPath = localAdBean!!.folderPath
-                val screenFolder = File("$mCurrentUpPath/zip")
+                val folderPath = localAdBean!!.folderPath
+                val screenFolder = File("$folderPath/zip")
                 if (screenFolder.exists() && screenFolder.isDirectory) {
                     val files = screenFolder.listFiles()
                     if (files.size != 0) {
@@ -152,12 +152,12 @@ object RestResourceProvider {
                 }
             }
             RecommendStoryManager.loadRecommendStories()
-            LogUtil.e("RndStoryManager.initRecommendStoryData()")
+            LogUtil.e("RecommendStoryManager.loadRecommendStories()")
         }
         LogUtil.e("data.restType " + data.restType)
-        val rest_sound_position = PCKeyChainUtils.getValues("REST_SOUND_POSITION", "0")
+        val soundPosition = PCKeyChainUtils.getValues("REST_SOUND_POSITION", "0")
         try {
-            data.mCurSound = rest_sound_position.toInt()
+            data.mCurSound = soundPosition.toInt()
         } catch (e: Exception) {
 
         }
@@ -172,18 +172,18 @@ object RestResourceProvider {
      * 按照数字顺序添加音频
      */
     private fun collectSoundFiles(files: Array<File>, list: MutableList<String>) {
-        val tmpList = ArrayList<String>()
+        val soundPaths = ArrayList<String>()
         for (file in files) {
             val currPath = file.absolutePath
             val position = currPath.lastIndexOf("/")
             val currSound = currPath.substring(position)
             if (currSound.contains("")) {
-                tmpList.add(file.absolutePath)
+                soundPaths.add(file.absolutePath)
             }
         }
-        val len = tmpList.size
+        val len = soundPaths.size
         for (j in 0 until len) {
-            for (string in tmpList) {
+            for (string in soundPaths) {
                 if (StringUtil.getFileNameWithOutExtension(string) == "" + (j + 1)) {
                     list.add(string)
                     break
@@ -363,13 +363,12 @@ object RestResourceProvider {
      * 把时间分钟转换成秒
      */
     private fun parseTimeToSecond(time: String): Long {
-        var tmpTime = time
-        var tmpTimeArray = tmpTime.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        if (tmpTimeArray.size >= 2 && tmpTimeArray[0] == "00" && tmpTimeArray[1] == "00") {
-            tmpTimeArray[0] = "24"
+        val timeParts = time.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        if (timeParts.size >= 2 && timeParts[0] == "00" && timeParts[1] == "00") {
+            timeParts[0] = "24"
         }
-        return (IntegerUtil.str2Int(tmpTimeArray[0]).toLong() * 60 * 60 + IntegerUtil.str2Int(tmpTimeArray[1]).toLong() * 60) + if (tmpTimeArray.size == 3) IntegerUtil.str2Int(
-            tmpTimeArray[2]
+        return (IntegerUtil.str2Int(timeParts[0]).toLong() * 60 * 60 + IntegerUtil.str2Int(timeParts[1]).toLong() * 60) + if (timeParts.size == 3) IntegerUtil.str2Int(
+            timeParts[2]
         ).toLong() else 0
     }
 }
