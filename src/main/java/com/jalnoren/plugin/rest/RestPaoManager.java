@@ -45,6 +45,6 @@ public class RestPaoManager {
      * 首次进入休息页
      */
     public void firstToRest() {
-        RestResourceProvider.INSTANCE.setMStoryEnabled(true);
+        RestResourceProvider.INSTANCE.setStoryEnabled(true);
     }
 }

@@ -37,7 +37,7 @@ object RestResourceProvider {
     private const val TYPE_CUSTOM = 3
     private const val TYPE_EYE = 4
 
-    var mStoryEnabled = false
+    var storyEnabled = false
 
     private var customRestBean: RestBean? = null
 
@@ -136,7 +136,7 @@ object RestResourceProvider {
             }
         }
         // 休息页换一批
-        if (mStoryEnabled && data.restType == TYPE_NORMAL) {
+        if (storyEnabled && data.restType == TYPE_NORMAL) {
             if (PluginCalls.AdManagerBridge.isRestStoryOpen()) {
                 // 获取推荐故事数据
                 val story = RecommendStoryManager.getRecommendStory()
@@ -163,7 +163,7 @@ object RestResourceProvider {
         }
 
         // 重置换一批的标记
-        mStoryEnabled = false
+        storyEnabled = false
 
         return data
     }
