@@ -177,7 +177,7 @@ object RestManager {
         for (position in 0 until soundCount) {
             for (localSoundPath in localNameListWithText) {
                 val localSoundName = StringUtil.getFileNameWithOutExtension(localSoundPath)
-                if (localSoundName == "" + (position + 1)) {
+                if (localSoundName == (position + 1).toString()) {
                     target.add(localSoundPath)
                     break
                 }

@@ -184,7 +184,7 @@ object RestResourceProvider {
         val len = soundPaths.size
         for (j in 0 until len) {
             for (string in soundPaths) {
-                if (StringUtil.getFileNameWithOutExtension(string) == "" + (j + 1)) {
+                if (StringUtil.getFileNameWithOutExtension(string) == (j + 1).toString()) {
                     list.add(string)
                     break
                 }
