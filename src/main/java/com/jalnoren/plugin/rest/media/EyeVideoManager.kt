@@ -18,8 +18,7 @@ object EyeVideoManager {
     fun requestVideoList() {
         // The request runs asynchronously; EyeVideoCallback takes the first entry and passes it to
         // downloadVideo.
-        val eyeExercisesVideoBeanCall = RetrofitClient.getService().getEyeExercisesVideos(UrlUtil.getEyeExercisesVideoUrl())
-        eyeExercisesVideoBeanCall.enqueue(EyeVideoCallback())
+        RetrofitClient.getService().getEyeExercisesVideos(UrlUtil.getEyeExercisesVideoUrl()).enqueue(EyeVideoCallback())
     }
 
     /**

@@ -48,8 +48,7 @@ object RecommendStoryManager {
         //外存卡可用，且远控控制推荐故事开关开，WiFi状态下，才可以加载推荐故事信息
         if (App.writeSDCard && NetUtil.isWiFiActive() && PluginCalls.AdManagerBridge.isRestStoryOpen()) {
             UmengAnalytics.get().sendEvent("9fd0627636a44c3e9a1e562fdae197d1")
-            val recommendCall = RetrofitClient.getService().getRecommendStory(RestApiUrls.getRecommendUrl())
-            recommendCall.enqueue(RecommendStoryCallback())
+            RetrofitClient.getService().getRecommendStory(RestApiUrls.getRecommendUrl()).enqueue(RecommendStoryCallback())
         }
     }
 
