@@ -579,12 +579,10 @@ class RestActivity : BaseActivity(), View.OnClickListener {
                         rest.restTalkBean!!
                     )
 
-                    talkView?.apply {
-                        onSvgaPlayCompleteListener = object : SvgaCallback {
-                            override fun onFinish() {
-                                //播放护眼短视频
-                                showEyeVideo()
-                            }
+                    talkView?.onSvgaPlayCompleteListener = object : SvgaCallback {
+                        override fun onFinish() {
+                            //播放护眼短视频
+                            showEyeVideo()
                         }
                     }
                 } else {
